@@ -1,0 +1,11 @@
+package com.aldara.hotel.bean.json
+
+/**
+ * Plain class; all fields are mutable and compared by identity.
+ */
+class NewOpenLockJson (
+    var uid:Int,
+    var mac_id:String,
+    var manage_id:Int,
+    varhas_manage:Int
+)

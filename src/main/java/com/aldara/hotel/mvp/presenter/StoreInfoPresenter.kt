@@ -1,0 +1,4 @@
+package com.aldara.hotel.mvp.presenter
+
+class StoreInfoPresenter {
+}

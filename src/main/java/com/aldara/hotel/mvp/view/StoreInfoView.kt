@@ -1,0 +1,6 @@
+package com.aldara.hotel.mvp.view
+
+/**
+ * Marker interface with no members.
+ */
+interface StoreInfoView

@@ -1,0 +1,4 @@
+package com.aldara.hotel.utils
+
+object FingerPrintUtil {
+}
