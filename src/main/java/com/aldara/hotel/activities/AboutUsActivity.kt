@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.aldara.hotel.R
 import com.aldara.hotel.base.BaseActivity
-import com.aldara.hotel.constants.Constants
+import com.aldara.hotel.base.Constants
 
 class AboutUsActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -55,7 +55,7 @@ class AboutUsActivity : BaseActivity() {
         val fluG=findViewById<FrameLayout>(R.id.fl_UG)
         fluG.setOnClickListener {
             val bundle=Bundle()
-            bundle.putString("url",Constants.USER_AGREEMENT)
+            bundle.putString("url",Constants.USER_ADDRESS)
             goPage(WebActivity::class.java,bundle)
         }
     }

@@ -305,7 +305,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
                 if (!paraList.isEmpty()) {
                     // Stops before writing if the framework reports no real link, even though
                     // globalConnect returned true.
-                    if (!MyApp.instance!!.isRealConnect()) {
+                    if (!MyApp.instance!!.isRealConnect) {
                         LogUtil.i("device", "框架错误")
                         return
                     }

@@ -158,7 +158,7 @@ class BreakfastActivity : BaseActivity(), RoomListView.View {
         for (room in roomList!!){
             // Rooms with category id 0 still appear under the first label but get no group of
             // their own. Two ids sharing one name keep only the id seen last.
-            if (room.room_category_id != 0) map[room.getRoomCategoryName()] = room.room_category_id
+            if (room.room_category_id != 0) map[room.roomCategoryName] = room.room_category_id
             allRooms.add(room)
         }
         mInfo!!.add(allRooms)

@@ -46,7 +46,7 @@ class CancelActivity : BaseActivity(), EmailView.View, RegistFindPswdView.View, 
         findViewById<RelativeLayout>(R.id.rl_back).setOnClickListener { finish() }
         // The stored user id falls back to 0 when none is saved. That 0 is then passed to
         // sendEmail and cancel unchanged.
-        uid = UserPreference.getInt(UserPreference.getUSERID(), 0)
+        uid = UserPreference.getInt(UserPreference.USERID, 0)
         //获取验证码
         findViewById<TextView>(R.id.bt_get).setOnClickListener {
             val text = findViewById<EditText>(R.id.ed_mail).text.toString()

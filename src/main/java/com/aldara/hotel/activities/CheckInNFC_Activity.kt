@@ -47,7 +47,7 @@ class CheckInNFC_Activity : BaseNfcActivity(),NfcView.View {
             // Every !! here throws if the intent lacked that extra or the card id was never set by
             // idGet.
             presenter.sendCard(uid!!,endTime, isCheck!!,lock_id!!,mac_id!!,manage_id!!,
-                getDefaultNumber(),startTime,getCard_id()!!,0)
+                defaultNumber,startTime,card_id!!,0)
         }
     }
 
@@ -92,9 +92,9 @@ class CheckInNFC_Activity : BaseNfcActivity(),NfcView.View {
             // A detected tag stores its id, then asks the presenter which path to take; cardType
             // receives that answer.
             override fun idGet(id: String) {
-                setCard_id(id)
-                presenter.isOut(uid!!,getCard_id()!!)
-                LogUtil.i("onNewIntent","card_id = ${getCard_id()}")
+                card_id = id
+                presenter.isOut(uid!!,card_id!!)
+                LogUtil.i("onNewIntent","card_id = ${card_id}")
             }
 
             // Once the card number is read, the card is issued with that number instead of the
@@ -104,7 +104,7 @@ class CheckInNFC_Activity : BaseNfcActivity(),NfcView.View {
                 val endTime = Util.String2Integer(tv_out.text.toString(),8)
                 val startTime = Util.String2Integer(tv_in.text.toString(),8)
                 presenter.sendCard(uid!!,endTime, isCheck!!,lock_id!!,mac_id!!,manage_id!!,
-                    number,startTime,getCard_id()!!,0)
+                    number,startTime,card_id!!,0)
             }
 
             override fun onError(code: Int) {
@@ -132,7 +132,7 @@ class CheckInNFC_Activity : BaseNfcActivity(),NfcView.View {
             override fun nfcFinish() {
                 val endTime = Util.String2Integer(tv_out.text.toString(),8)
                 val startTime = Util.String2Integer(tv_in.text.toString(),8)
-                presenter.addPassenger(uid!!,getCard_id()!!,endTime,0,isCheck!!,lock_id!!,mac_id!!,
+                presenter.addPassenger(uid!!,card_id!!,endTime,0,isCheck!!,lock_id!!,mac_id!!,
                     manage_id!!.toString(),manage_uid!!,mobile!!,startTime,0)
             }
 

@@ -62,7 +62,7 @@ class CheckInRegisterActivity : BaseActivity(), AddPassengerView.View,
         presenter.attachView(this)
         presenter2.attachView(this)
         // This falls back to 0 when no user id has been stored.
-        uid = UserPreference.getInt(UserPreference.getUSERID(), 0)
+        uid = UserPreference.getInt(UserPreference.USERID, 0)
         extendView(naviView)
         findViewById<TextView>(R.id.tv_tittle).text = "入住"
         EventBus.getDefault().register(this)

@@ -133,7 +133,7 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
             i.let {
                 // Rooms with category id 0 still go into the "全部" group but never get a tab of
                 // their own.
-                if (it.room_category_id != 0) map[it.getRoomCategoryName()] = it.room_category_id
+                if (it.room_category_id != 0) map[it.roomCategoryName] = it.room_category_id
                 all.add(it)
             }
         }

@@ -51,7 +51,7 @@ class GenderActivity : BaseActivity(), EmailView.View {
         // The list is cleared and refilled on each initView, so the adapter always gets exactly
         // these two entries in this order.
         adapter = GenderAdapter(this, genderList!!)
-        adapter!!.setChoose(position)
+        adapter!!.choose = position
         // Restores the one-based value, so saving without choosing sends the same value the intent
         // supplied.
         position++

@@ -229,7 +229,7 @@ class MainActivity : BaseNfcActivity(), StoreInformationView.View {
         super.onNewIntent(intent)
         // A new intent always sends the user back to the home tab and drops every BLE connection.
         switchFragment(0)
-        MyApp.getInstance()!!.disConnectBle();
+        MyApp.instance!!.disConnectBle();
         BleManager.getInstance().disconnectAllDevice();
     }
 

@@ -308,7 +308,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         paraList!!.clear()
         paraList!!.addAll(list)
         this.historyId = historyId
-        if (MyApp.getInstance()!!.globalConnect(mac_id, localClassName)) {
+        if (MyApp.instance!!.globalConnect(mac_id, localClassName)) {
             if (paraList!!.isNotEmpty()) {
                 // isDataSend guards against sending the same parameters twice. Both this path and
                 // the connect-success event can reach dealInfo, and the flag is cleared only when
@@ -318,11 +318,11 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                 Thread.sleep(300)
                 // Byte 7 of the scan record is divided by 100 and shown with two decimals, e.g. 85
                 // gives "0.85". It is later reported with openNotify.
-                val que = MyApp.getInstance()!!.getGlobalLock()!!.bledevice.scanRecord[7]
+                val que = MyApp.instance!!.globalLock!!.bledevice.scanRecord[7]
                  this.quantity =  df.format(que/100f)
                 LogUtil.i("device","qued = "+que.toInt() +" quantity = "+quantity)
-                MyApp.getInstance()!!
-                    .dealInfo(MyApp.getInstance()!!.getGlobalLock()!!.bledevice, paraList)
+                MyApp.instance!!
+                    .dealInfo(MyApp.instance!!.globalLock!!.bledevice, paraList)
                 paraList!!.clear()
 
             }
@@ -399,14 +399,14 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             overLengthList!!.addAll(updateData.sendLockData)
             info!!.clear()
             info!!.add(updateData.sendLockData[0])
-            if (MyApp.getInstance()!!.globalConnect(
+            if (MyApp.instance!!.globalConnect(
                     mac_id!!,
                     localClassName
                 )) {
                 if (info!!.isNotEmpty()) {
                     Thread.sleep(300)
-                    MyApp.getInstance()!!.writeIntoDevice(
-                        MyApp.getInstance()!!.getGlobalLock()!!.bledevice,
+                    MyApp.instance!!.writeIntoDevice(
+                        MyApp.instance!!.globalLock!!.bledevice,
                         info!!,
                         Constants.BLE_SYNC_MANAGER_SUC,
                         Constants.BLE_SYNC_MANAGER_FAIL
@@ -439,16 +439,16 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         if(isContinue != 2){
             info!!.addAll(list)
             if (info!!.isNotEmpty()) {
-                MyApp.getInstance()!!.notifyData(MyApp.getInstance()!!.getGlobalLock()!!.bledevice
+                MyApp.instance!!.notifyData(MyApp.instance!!.globalLock!!.bledevice
                 )
-                if (MyApp.getInstance()!!.globalConnect(
+                if (MyApp.instance!!.globalConnect(
                         mac_id!!,
                         localClassName
                     )) {
                     if (info!!.isNotEmpty()) {
                         Thread.sleep(100)
-                        MyApp.getInstance()!!.writeIntoDevice(
-                            MyApp.getInstance()!!.getGlobalLock()!!.bledevice,
+                        MyApp.instance!!.writeIntoDevice(
+                            MyApp.instance!!.globalLock!!.bledevice,
                             info!!,
                             Constants.BLE_REQUEST_DATA_SUC,
                             Constants.BLE_REQUEST_DATA_FAIL
@@ -666,14 +666,14 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         connectType = 1
         infos!!.clear()
         infos!!.addAll(list)
-        if (MyApp.getInstance()!!.globalConnect(
+        if (MyApp.instance!!.globalConnect(
                 mac_id!!,
                 localClassName
             )) {
 
             if (infos!!.isNotEmpty()) {
-                MyApp.getInstance()!!.writeIntoDevice(
-                    MyApp.getInstance()!!.getGlobalLock()!!.bledevice,
+                MyApp.instance!!.writeIntoDevice(
+                    MyApp.instance!!.globalLock!!.bledevice,
                     infos!!,
                     Constants.BLE_RESET_SUC,
                     Constants.BLE_RESET_FAIL
@@ -700,7 +700,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         // One TCP client is kept for the activity and reused. Later checks only reconnect or
         // resend.
         if (mTcpClient2 == null) {
-            mTcpClient2 = TcpClient2("203.0.113.10", 8916, object : Handler() {
+            mTcpClient2 = TcpClient2(Constants.TCP_IP, Constants.TCP_PORT, object : Handler() {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     // Message 1001 carries the reply. "1" updates the room, "3", "4" and "5" show
@@ -741,7 +741,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         if(isLoraType != 0){
             key = "5_"
         }
-        if (!mTcpClient2!!.connectStatus) {
+        if (!mTcpClient2!!.getConnectStatus()) {
             mTcpClient2!!.connectServerAndSendData(key+lock_id)
         } else {
             mTcpClient2!!.sendData(key+lock_id)
@@ -990,7 +990,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             }
             // BLE is disconnected before a password is created. Password flows do not use the lock
             // connection.
-            MyApp.getInstance()!!.disConnectBle()
+            MyApp.instance!!.disConnectBle()
             pwd_note = s1
 
             val pwd = findViewById<EditText>(R.id.et_pwd).text.toString()
@@ -1101,7 +1101,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                     LogUtil.i("api", "333333333333")
                     return
                 }
-                showLocDialog(object : BaseActivity.PermissonGetter() {
+                showLocDialog(object : BaseActivity.PermissonGetter {
                     override fun onGet() {
                         AndPermission.with(this@NfcAndOpenActivity)
                             .requestCode(222)
@@ -1158,13 +1158,13 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             if (defaultAdapter.state == BluetoothAdapter.STATE_OFF) {
                 showPriDialog(2)
             } else {
-                if(MyApp.getInstance()!!.globalConnect(
+                if(MyApp.instance!!.globalConnect(
                     mac_id!!,
                     localClassName
                 )){
                     // Byte 8 of the scan record becomes isHasAdmi, which is passed to openLock.
                     // Any value other than -1 lets dealOpen skip the BLE connect step.
-                    isHasAdmi = MyApp.getInstance()!!.getGlobalLock()!!.bledevice.scanRecord[8].toInt()
+                    isHasAdmi = MyApp.instance!!.globalLock!!.bledevice.scanRecord[8].toInt()
                                         if (isOpenClicked ) {
                                             isOpenClicked = false
                                             presenter.openLock(uid!!, mac_id!!, manage_id!!, isHasAdmi)
@@ -1186,7 +1186,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         // After the location settings screen returns OK, the lock connection is retried without an
         // open request.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            MyApp.getInstance()!!.globalConnect(mac_id!!, localClassName)
+            MyApp.instance!!.globalConnect(mac_id!!, localClassName)
 
         }
     }
@@ -1202,7 +1202,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                 showPriDialog(0)
                 return
             }
-            showLocDialog(object : BaseActivity.PermissonGetter() {
+            showLocDialog(object : BaseActivity.PermissonGetter {
                 override fun onGet() {
                     AndPermission.with(this@NfcAndOpenActivity)
                         .requestCode(222)
@@ -1242,7 +1242,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             val type = notify.type
             if (type == Constants.BLE_SPPORT) {
                 if (BleManager.getInstance().scanSate != BleScanState.STATE_SCANNING) {
-                    MyApp.getInstance()!!.startScanBle(
+                    MyApp.instance!!.startScanBle(
                         mac_id!!,
                         localClassName
                     )
@@ -1278,22 +1278,22 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                         Thread.sleep(300)
                         if(isDataSend) return
                         isDataSend = true
-                        val que = MyApp.getInstance()!!.getGlobalLock()!!.bledevice!!.scanRecord[7]
+                        val que = MyApp.instance!!.globalLock!!.bledevice!!.scanRecord[7]
                         this.quantity =  df.format(que/100f)
-                        MyApp.getInstance()!!
-                            .dealInfo(MyApp.getInstance()!!.getGlobalLock()!!.bledevice!!, paraList)
+                        MyApp.instance!!
+                            .dealInfo(MyApp.instance!!.globalLock!!.bledevice!!, paraList)
                         paraList!!.clear()
 
                     }else if(isOpenClicked){
 
-                        isHasAdmi = MyApp.getInstance()!!.getGlobalLock()!!.bledevice.scanRecord[8].toInt()
+                        isHasAdmi = MyApp.instance!!.globalLock!!.bledevice.scanRecord[8].toInt()
                         presenter.openLock(uid!!, mac_id!!, manage_id!!, isHasAdmi)
 
                     }
                 }else{
                     if (infos!!.isNotEmpty()) {
-                        MyApp.getInstance()!!.writeIntoDevice(
-                            MyApp.getInstance()!!.getGlobalLock()!!.bledevice,
+                        MyApp.instance!!.writeIntoDevice(
+                            MyApp.instance!!.globalLock!!.bledevice,
                             infos!!,
                             Constants.BLE_RESET_SUC,
                             Constants.BLE_RESET_FAIL
@@ -1307,7 +1307,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                 // BLE is disconnected.
                 if (notify.currentPro == notify.totalPro) {
                     presenter8.resetCallback(uid!!,mac_id!!)
-                    MyApp.getInstance()!!.disConnectBle()
+                    MyApp.instance!!.disConnectBle()
                 }
             } else if (type == Constants.BLE_RESET_FAIL) {
                 cancelProgressDialog()
@@ -1353,8 +1353,8 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                         // write.
                         info!!.add(overLengthList!![order - 1])
                         Thread.sleep(1000)
-                        MyApp.getInstance()!!.writeIntoDevice(
-                            MyApp.getInstance()!!.getGlobalLock()!!.bledevice,
+                        MyApp.instance!!.writeIntoDevice(
+                            MyApp.instance!!.globalLock!!.bledevice,
                             info!!,
                             Constants.BLE_SYNC_MANAGER_SUC,
                             Constants.BLE_SYNC_MANAGER_FAIL

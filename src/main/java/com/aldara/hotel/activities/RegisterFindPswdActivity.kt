@@ -26,7 +26,7 @@ import android.widget.Toast
 import com.aldara.hotel.R
 import com.aldara.hotel.base.BaseActivity
 import com.aldara.hotel.bean.UserInfo
-import com.aldara.hotel.constants.Constants
+import com.aldara.hotel.base.Constants
 import com.aldara.hotel.constants.UserPreference
 import com.aldara.hotel.mvp.presenter.EmailPresenter
 import com.aldara.hotel.mvp.presenter.RegisterFindPswdPresenter
@@ -93,7 +93,7 @@ class RegisterFindPswdActivity: BaseActivity(), RegistFindPswdView.View, EmailVi
         val userSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val bundle = Bundle()
-                bundle.putString("url",Constants.USER_AGREEMENT)
+                bundle.putString("url",Constants.USER_ADDRESS)
                 goPage(
                     WebActivity::class.java, bundle
                 )

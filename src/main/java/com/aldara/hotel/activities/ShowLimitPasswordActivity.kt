@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.aldara.hotel.R
+import com.aldara.hotel.base.Constants
 import com.aldara.hotel.base.BaseActivity
 import com.aldara.hotel.bean.json.LockInfo
 import com.aldara.hotel.constants.UserPreference
@@ -96,7 +97,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
             }
         // The password is only sent to an access control when mac1 is present. Otherwise no remote
         // check starts and tv_info stays unchanged.
-        uid = UserPreference.getInt(UserPreference.getUSERID(), 0)
+        uid = UserPreference.getInt(UserPreference.USERID, 0)
         if (!Util.isEmpty(mac1))
             presenter.addPwdInAccessControl(
                 uid!!,
@@ -131,7 +132,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
         // The client and its handler are created once and reused for the second device, so both
         // replies go to this same handler.
         if (mTcpClient2 == null) {
-            mTcpClient2 = TcpClient2("203.0.113.10", 8916, object : Handler() {
+            mTcpClient2 = TcpClient2(Constants.TCP_IP, Constants.TCP_PORT, object : Handler() {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     // Only message 1001 carries a device reply. Its obj is a status code where "1"
@@ -207,7 +208,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
         var id1 = if (count == 0) this.id1 else id2
         // Reuse an open connection. Otherwise connect first, and the same "4_<id>" request is sent
         // once the connection is up.
-        if (!mTcpClient2!!.connectStatus) {
+        if (!mTcpClient2!!.getConnectStatus()) {
             mTcpClient2!!.connectServerAndSendData("4_$id1")
         } else
             mTcpClient2!!.sendData("4_$id1")

@@ -166,10 +166,10 @@ class UserInfoActivity : BaseActivity(),UidUserInfoView.View,UploadFileView.View
         UserPreference.putString(UserPreference.NICKNAME,userInfo.nickname)
         UserPreference.putString(UserPreference.REALNAME,userInfo.user_name)
         UserPreference.putString(UserPreference.AVATAR,userInfo.avatar)
-        UserPreference.putInt(UserPreference.ISAUTH,userInfo.is_auth())
+        UserPreference.putInt(UserPreference.ISAUTH,userInfo.is_auth)
         // Verified users (is_auth 1) show their real name; others show the nickname, or a
         // placeholder when it is empty.
-        if (userInfo.is_auth()==1){
+        if (userInfo.is_auth==1){
             findViewById<TextView>(R.id.tv_name).text = userInfo.user_name
         }else{
             val str = if(Util.isEmpty(userInfo.nickname))"未认证用户"else userInfo.nickname

@@ -19,7 +19,11 @@ import com.aldara.hotel.utils.Util
  */
 class DeviceAdapter(var context: Context, var roomList: List<Device>) : RecyclerView.Adapter<DeviceAdapter.MyHolder>() {
 
-    lateinit var listener: DeviceChooseListener
+    private lateinit var listener: DeviceChooseListener
+
+    fun setListener(listener: DeviceChooseListener) {
+        this.listener = listener
+    }
 
     // position -> status; 1 shows a tick, any other value a cross
     var hashMap: MutableMap<Int, Int?>? = HashMap()

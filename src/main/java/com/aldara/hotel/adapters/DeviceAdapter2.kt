@@ -21,7 +21,11 @@ import org.jetbrains.anko.setTextColorResource
  */
 class DeviceAdapter2(var context: Context, var roomList: List<Device>) : RecyclerView.Adapter<DeviceAdapter2.MyHolder>() {
 
-    lateinit var listener: DeviceChooseListener
+    private lateinit var listener: DeviceChooseListener
+
+    fun setListener(listener: DeviceChooseListener) {
+        this.listener = listener
+    }
 
     // position -> password shown in place of the device name
     var hashMap: MutableMap<Int, String?>? = HashMap()

@@ -23,7 +23,11 @@ class DeviceGroupAdapter(var context: Context, var gList: List<Category>) :
      * Must be set before the first tap on an item, or the click handler throws because the
      * lateinit field is still uninitialised.
      */
-    lateinit var listener: LabelListener
+    private lateinit var listener: LabelListener
+
+    fun setListener(listener: LabelListener) {
+        this.listener = listener
+    }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var group: TextView? = itemView.findViewById(R.id.tv_group)

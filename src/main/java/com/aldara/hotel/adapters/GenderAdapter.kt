@@ -17,7 +17,11 @@ class GenderAdapter(var context: Context,var list :List<String>) :
      * Index of the row showing the tick; defaults to the first entry.
      */
     var choose: Int = 0;
-    lateinit var listener: LanguageListener;
+    private lateinit var listener: LanguageListener
+
+    fun setListener(listener: LanguageListener) {
+        this.listener = listener
+    }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -63,7 +63,11 @@ class GroupAdapter2(var context: Context,var groupList:List<Category>): Recycler
     /**
      * Must be assigned before the first tap on a group.
      */
-    lateinit var listener: GroupTouchListener;
+    private lateinit var listener: GroupTouchListener
+
+    fun setListener(listener: GroupTouchListener) {
+        this.listener = listener
+    }
     interface  GroupTouchListener {
         fun onTouch(id:String);
     }

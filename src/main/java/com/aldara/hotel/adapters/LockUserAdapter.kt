@@ -36,7 +36,11 @@ class LockUserAdapter(
     /**
      * Must be set before a move button is tapped, otherwise the tap throws.
      */
-    lateinit var listener: MoveListener
+    private lateinit var listener: MoveListener
+
+    fun setListener(listener: MoveListener) {
+        this.listener = listener
+    }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {

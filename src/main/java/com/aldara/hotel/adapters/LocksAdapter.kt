@@ -31,7 +31,11 @@ class LocksAdapter(
     /**
      * Must be assigned before a row is tapped, otherwise the click throws.
      */
-    lateinit var listener: CheckBoxListener
+    private lateinit var listener: CheckBoxListener
+
+    fun setListener(listener: CheckBoxListener) {
+        this.listener = listener
+    }
 
     class MyHolder(view: View) : RecyclerView.ViewHolder(view) {
         var name: TextView? = view.findViewById(R.id.tv_name)

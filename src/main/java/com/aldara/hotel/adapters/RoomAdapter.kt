@@ -21,7 +21,11 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.MyHolder?> {
      * Must be assigned before any row is tapped; an unset listener throws
      * UninitializedPropertyAccessException from the click handler.
      */
-    lateinit var listener: RoomChooseListener
+    private lateinit var listener: RoomChooseListener
+
+    fun setListener(listener: RoomChooseListener) {
+        this.listener = listener
+    }
 
     interface RoomChooseListener {
         fun onChoose(bean: RoomBean?)

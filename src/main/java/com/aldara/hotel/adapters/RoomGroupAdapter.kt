@@ -26,7 +26,11 @@ class RoomGroupAdapter(var context: Context, var gList: List<String>) : Recycler
      * Must be assigned before any label is tapped, or the click throws because the lateinit
      * property is uninitialized.
      */
-    lateinit var listener: LabelListener
+    private lateinit var listener: LabelListener
+
+    fun setListener(listener: LabelListener) {
+        this.listener = listener
+    }
 
     interface LabelListener {
         fun onTouch(position: Int)

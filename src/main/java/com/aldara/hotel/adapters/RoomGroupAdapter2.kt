@@ -21,7 +21,11 @@ class RoomGroupAdapter2(var context: Context, var gList: List<Category>) : Recyc
     /**
      * Must be set before the first tap; an unset lateinit listener throws on click.
      */
-    lateinit var listener: LabelListener
+    private lateinit var listener: LabelListener
+
+    fun setListener(listener: LabelListener) {
+        this.listener = listener
+    }
 
     interface LabelListener {
         fun onTouch(position: Int)

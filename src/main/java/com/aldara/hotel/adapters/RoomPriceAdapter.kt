@@ -21,7 +21,11 @@ import java.text.DecimalFormat
 class RoomPriceAdapter(var context: Context, var priceList: List<RoomInfoBean>)
     : RecyclerView.Adapter<RoomPriceAdapter.MyHolder>() {
 
-    lateinit var listener: ItemClickListener
+    private lateinit var listener: ItemClickListener
+
+    fun setListener(listener: ItemClickListener) {
+        this.listener = listener
+    }
     interface ItemClickListener{
         /**
          * Receives lock_id first, then price_template_id.

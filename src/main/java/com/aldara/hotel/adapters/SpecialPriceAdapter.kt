@@ -22,7 +22,11 @@ class SpecialPriceAdapter(var context: Context, var priceList: List<SpecialPrice
     /**
      * Must be set before a reduce button is tapped.
      */
-    lateinit var listener: ReduceListener
+    private lateinit var listener: ReduceListener
+
+    fun setListener(listener: ReduceListener) {
+        this.listener = listener
+    }
 
     interface ReduceListener {
 

@@ -24,7 +24,11 @@ class StaffAdapter(
     /**
      * Optional: assign it to receive row taps.
      */
-    lateinit var listener: StaffListener
+    private lateinit var listener: StaffListener
+
+    fun setListener(listener: StaffListener) {
+        this.listener = listener
+    }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var head = itemView.findViewById(R.id.iv_head) as ImageView?

@@ -20,7 +20,11 @@ class StaffRoomAdapter(
     var context: Context,
     var list: List<Device>
 ) : RecyclerView.Adapter<StaffRoomAdapter.MyHolder>() {
-    lateinit var listener: CheckBoxListener
+    private lateinit var listener: CheckBoxListener
+
+    fun setListener(listener: CheckBoxListener) {
+        this.listener = listener
+    }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var name = itemView.findViewById(R.id.tv_name) as TextView?

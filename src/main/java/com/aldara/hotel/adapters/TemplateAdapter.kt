@@ -27,7 +27,11 @@ class TemplateAdapter(
      * -1 means nothing selected yet; holds a list position, not a template id.
      */
     var choose = -1
-    lateinit var listener: TemplateListener
+    private lateinit var listener: TemplateListener
+
+    fun setListener(listener: TemplateListener) {
+        this.listener = listener
+    }
 
     interface TemplateListener {
 

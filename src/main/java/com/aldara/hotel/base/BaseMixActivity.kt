@@ -29,7 +29,11 @@ abstract class BaseMixActivity : BaseActivity() {
     val NFC_KEY_WRONG = 1//密钥错误
     val NFC_CARD_WRONG = 2//卡片错误
     val NFC_NOT_SUPPORT = 3//无法读取NFC卡
-    lateinit var listener: NfcListener
+    private lateinit var listener: NfcListener
+
+    fun setListener(listener: NfcListener) {
+        this.listener = listener
+    }
     var isFirst = true
     val defaultNumber = "00000000000000000000000000000000"
     val CPU_CARD = 11

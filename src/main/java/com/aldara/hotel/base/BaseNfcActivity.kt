@@ -44,7 +44,11 @@ abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
 
 
 
-    lateinit var listener: NfcListener
+    private lateinit var listener: NfcListener
+
+    fun setListener(listener: NfcListener) {
+        this.listener = listener
+    }
 
     /**
      * The adapter is fetched here only if initNfc left it null. If NFC is disabled, the method

@@ -5,15 +5,16 @@ class Constants {
     companion object {
         /**
          * Server address and port for the raw TCP connection; the port must stay within 0 to
-         * 65535.
+         * 65535. The system properties hotel.tcp.host and hotel.tcp.port point them elsewhere.
          */
-        const val TCP_IP = "203.0.113.10"
+        val TCP_IP: String = System.getProperty("hotel.tcp.host", "203.0.113.10")
 
-        const val TCP_PORT = 8916
+        val TCP_PORT: Int = Integer.getInteger("hotel.tcp.port", 8916)
 
         val PARTNER_ID = ""
 
-        val INTENT_IP = "https://api.lockvendor.example/api/"
+        /** The API base URL; the system property hotel.api.url points it elsewhere. */
+        val INTENT_IP: String = System.getProperty("hotel.api.url", "https://api.lockvendor.example/api/")
 
         /**
          * Written in the Bluetooth base UUID form, so the 16-bit IDs AFF0, AFF1 and AFF2 expand to
@@ -40,6 +41,8 @@ class Constants {
         val PRIVACY_ADDRESS = "https://ap.lockvendor.example/privacyPolicy/"
 
         val USER_ADDRESS = "https://ap.lockvendor.example/termsOfUse/"
+
+        val GW = "https://www.lockvendor.example/"
 
         /**
          * Each BLE result pairs a positive success code with its negative as the failure code, for

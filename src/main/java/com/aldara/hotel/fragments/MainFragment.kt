@@ -73,7 +73,7 @@ class MainFragment : BaseFragment(), CategoryView.View {
             goRecordActivity()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_info).setOnClickListener {
-            (requireActivity() as MainActivity).needUpdete = true
+            (requireActivity() as MainActivity).isNeedUpdete = true
             goStoreInfoActivity()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_create).setOnClickListener {

@@ -6,7 +6,7 @@ import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.UserInfo
 import com.aldara.hotel.bean.json.Bind2Json
 import com.aldara.hotel.bean.json.BindJson
-import com.aldara.hotel.constants.Constants
+import com.aldara.hotel.base.Constants
 import com.aldara.hotel.constants.UserPreference
 import com.aldara.hotel.mvp.model.BindModel
 import com.aldara.hotel.mvp.view.BindView

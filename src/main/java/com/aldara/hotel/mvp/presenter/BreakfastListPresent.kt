@@ -5,7 +5,7 @@ import com.aldara.hotel.base.BaseList
 import com.aldara.hotel.base.rxjava.BasePresenter
 import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.BreakfastInfo
-import com.aldara.hotel.bean.json.GetBreakfastListJson
+import com.aldara.hotel.bean.json.PageListJson
 import com.aldara.hotel.constants.UserPreference
 import com.aldara.hotel.mvp.model.BreakfastListModel
 import com.aldara.hotel.mvp.view.BreakfastListView
@@ -28,7 +28,7 @@ class BreakfastListPresent : BasePresenter<BreakfastListView.View>(), BreakfastL
     override fun getBreakfastList(uid: Int, page: Int, pageSize: Int) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val json = DesCbcUtil.encode(desKey!!,GsonUtils.toJson(GetBreakfastListJson(uid, page, pageSize)))
+        val json = DesCbcUtil.encode(desKey!!,GsonUtils.toJson(PageListJson(uid, page, pageSize)))
         val disposable = model.getBreakfastList(uid,json)
                 .subscribe({
                     val view = mRootVIew

@@ -8,7 +8,7 @@ import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.CardInfo
 import com.aldara.hotel.bean.json.CardJson
 import com.aldara.hotel.bean.json.CardNotifyJson
-import com.aldara.hotel.bean.json.GetFingerprintListJson
+import com.aldara.hotel.bean.json.PriceListJson
 import com.aldara.hotel.bean.json.LockInfo
 import com.aldara.hotel.constants.UserPreference
 import com.aldara.hotel.mvp.model.CardManageModel
@@ -28,7 +28,7 @@ class CardManagePresenter : BasePresenter<CardManageView.View>(), CardManageView
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = GsonUtils.toJson(
-            GetFingerprintListJson(
+            PriceListJson(
                 uid,
                 manage_id,
                 page,
@@ -38,7 +38,7 @@ class CardManagePresenter : BasePresenter<CardManageView.View>(), CardManageView
         val encodeJson = DesCbcUtil.encode(desKey!!, json)
         LogUtil.i(
             "api",
-            "json = " + GsonUtils.toJson(GetFingerprintListJson(uid, manage_id, page, pageSize))
+            "json = " + GsonUtils.toJson(PriceListJson(uid, manage_id, page, pageSize))
         )
         val subscription = model.getCardList(uid, encodeJson)
             .subscribe({ response ->

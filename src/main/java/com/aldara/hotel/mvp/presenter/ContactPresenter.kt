@@ -23,7 +23,7 @@ class ContactPresenter : BasePresenter<ContactView.View>(), ContactView.Presente
 
     override fun getUserList(uid: Int, page: Int, pageSize: Int) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = GetConJson(uid, page, pageSize)
         val json = GsonUtils.toJson(bean)

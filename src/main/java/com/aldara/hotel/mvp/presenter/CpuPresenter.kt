@@ -28,7 +28,7 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
 
     override fun getCpuData(uid: Int, macIds: String) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = GetCupDataJson(uid, macIds)
         val json = GsonUtils.toJson(bean)
@@ -68,7 +68,7 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
 
     override fun addCpuCard(uid: Int, card_num: String, lockNum: Int, time: String, is_check: Int, nickname: String) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = AddCupCardJson(uid, card_num, lockNum, time, is_check, nickname)
         val json = GsonUtils.toJson(bean)
@@ -110,7 +110,7 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
 
     override fun getCardList(uid: Int, page: Int, pageSize: Int) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = GetCpuCardList(uid, page, pageSize)
         val json = GsonUtils.toJson(bean)
@@ -152,7 +152,7 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
 
     override fun deleteCard(uid: Int, id: Int) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = DeleteCardJson(uid, id)
         val json = GsonUtils.toJson(bean)
@@ -194,7 +194,7 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
 
     override fun getCode(uid: Int, time: String, is_check: Int) {
         checkViewAttached()
-        val key = UserPreference.getDES_KEY()
+        val key = UserPreference.DES_KEY
         val desKey = UserPreference.getString(key, "")!!
         val bean = GetCodeJosn(uid, time, is_check)
         val json = GsonUtils.toJson(bean)

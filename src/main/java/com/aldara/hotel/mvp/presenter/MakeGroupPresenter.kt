@@ -5,7 +5,7 @@ import com.aldara.hotel.base.rxjava.BasePresenter
 import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.Category
 import com.aldara.hotel.bean.json.AddGroupJson
-import com.aldara.hotel.bean.json.DeleteGroupJson
+import com.aldara.hotel.bean.json.DelCategoryJson
 import com.aldara.hotel.bean.json.MyInfoJson
 import com.aldara.hotel.bean.json.OrderGroupJson
 import com.aldara.hotel.bean.json.SetGroupJson
@@ -137,7 +137,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
     override fun deleteGroup(uid: Int, room_category_id: Int, position: Int) {
         checkViewAttached()
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
-        val json = GsonUtils.toJson(DeleteGroupJson(uid, room_category_id))
+        val json = GsonUtils.toJson(DelCategoryJson(uid, room_category_id))
         val encode = DesCbcUtil.encode(key!!, json)
         val subscribe = model.deleteGroup(uid, encode).subscribe({ result ->
             mRootVIew?.let {

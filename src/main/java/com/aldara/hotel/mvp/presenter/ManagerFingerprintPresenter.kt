@@ -8,7 +8,7 @@ import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.FingerPrintInfo
 import com.aldara.hotel.bean.json.DeleteFingerprintJson
 import com.aldara.hotel.bean.json.FingerCallbackJson
-import com.aldara.hotel.bean.json.GetFingerprintListJson
+import com.aldara.hotel.bean.json.PriceListJson
 import com.aldara.hotel.bean.json.LockInfo
 import com.aldara.hotel.constants.UserPreference
 import com.aldara.hotel.mvp.model.ManagerFingerprintModel
@@ -27,7 +27,7 @@ class ManagerFingerprintPresenter: BasePresenter<ManagerFingerprintView.View>(),
 
     override fun getFingerprintList(uid: Int, manage_id: Int, page: Int, pageSize: Int) {
         checkViewAttached()
-        val parma = DesCbcUtil.encode(key!!, GsonUtils.toJson(GetFingerprintListJson((uid), manage_id, page, pageSize)))
+        val parma = DesCbcUtil.encode(key!!, GsonUtils.toJson(PriceListJson((uid), manage_id, page, pageSize)))
         val subscribe = model.getFingerprintList(uid, parma)
                 .subscribe({
                     mRootVIew?.let { view ->

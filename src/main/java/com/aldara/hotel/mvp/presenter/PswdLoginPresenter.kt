@@ -5,7 +5,7 @@ import com.aldara.hotel.base.rxjava.BasePresenter
 import com.aldara.hotel.base.rxjava.exception.StatusCode
 import com.aldara.hotel.bean.UserInfo
 import com.aldara.hotel.bean.json.LoginJson
-import com.aldara.hotel.constants.Constants
+import com.aldara.hotel.base.Constants
 import com.aldara.hotel.mvp.model.LoginModel
 import com.aldara.hotel.mvp.view.LoginView
 import com.aldara.hotel.utils.ByteTool

@@ -7,7 +7,7 @@ import com.aldara.hotel.bean.UserInfo
 import com.aldara.hotel.bean.json.RegistJson
 import com.aldara.hotel.bean.json.SendCodeJson
 import com.aldara.hotel.bean.json.SendMailCodeJson
-import com.aldara.hotel.constants.Constants
+import com.aldara.hotel.base.Constants
 import com.aldara.hotel.mvp.model.RegistFindPswdModel
 import com.aldara.hotel.mvp.view.RegistFindPswdView
 import com.aldara.hotel.utils.ByteTool

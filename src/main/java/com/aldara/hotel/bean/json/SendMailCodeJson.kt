@@ -1,0 +1,3 @@
+package com.aldara.hotel.bean.json
+
+class SendMailCodeJson(var email: String)
