@@ -180,7 +180,7 @@ class AddGroupActivity :BaseActivity(),CategoryView.View {
         finish()
     }
 
-    override fun showCategoryList(list: MutableList<Category>) {
+    override fun showCategoryList(list: List<Category>) {
         TODO("Not yet implemented")
     }
 

@@ -502,7 +502,7 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
     override fun deleteSuccess() {}
     override fun showCategoryList(list: List<Category>) {}
     override fun showRoomList(list: BaseList<RoomBean>) {}
-    override fun showGroupList(groupList: MutableList<Category>) {}
+    override fun showGroupList(groupList: List<Category>) {}
     override fun showRoom(room: RoomBean) {}
     override fun refreshUserInfo(info: UserInfo) {}
     override fun showSuccess(msg: String) {

@@ -166,7 +166,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
                             uid!!,
                             mac_id,
                             manage_id,
-                            MyApp.instance!!.globalLock!!.bledevice.scanRecord[8]
+                            MyApp.instance!!.globalLock!!.bledevice.scanRecord[8].toInt()
                         )
                     } else {
                         isOpenClicked = true
@@ -290,7 +290,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
     }
 
     override fun lockOpen(
-        list: MutableList<LockInfo>,
+        list: List<LockInfo>,
 
         historyId: Int,
         mac_id: String
@@ -375,7 +375,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
                         uid!!,
                         chooseMac,
                         chooseId,
-                        MyApp.instance!!.globalLock!!.bledevice.scanRecord[8]
+                        MyApp.instance!!.globalLock!!.bledevice.scanRecord[8].toInt()
                     )
                 }
             }

@@ -92,7 +92,7 @@ class BreakfastActivity : BaseActivity(), RoomListView.View {
         presenter.getRoomList(uid!!,start_time,end_time)
     }
 
-    override fun showRoomList(list: MutableList<RoomInfoBean>) {
+    override fun showRoomList(list: List<RoomInfoBean>) {
         if (adapter == null) {
             // The adapter holds this same list object, so later clear and addAll calls followed by
             // a notify update the grid without a new adapter.

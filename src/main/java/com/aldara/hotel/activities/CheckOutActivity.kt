@@ -162,7 +162,7 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
     var gAdapter: RoomGroupAdapter? = null
     var mInfo: ArrayList<ArrayList<RoomInfoBean>>? = ArrayList()
 
-    override fun showRoomList(list: MutableList<RoomInfoBean>) {
+    override fun showRoomList(list: List<RoomInfoBean>) {
 
     }
 

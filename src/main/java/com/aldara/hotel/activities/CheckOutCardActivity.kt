@@ -26,7 +26,7 @@ import com.aldara.hotel.utils.Util
 import kotlinx.android.synthetic.main.activity_check_out_card.*
 
 class CheckOutCardActivity : BaseNfcActivity(), ReadCardView.View, CategoryView.View {
-    override fun showCategoryList(list: MutableList<Category>) {
+    override fun showCategoryList(list: List<Category>) {
 
     }
 
@@ -161,7 +161,7 @@ class CheckOutCardActivity : BaseNfcActivity(), ReadCardView.View, CategoryView.
         }
     }
 
-    override fun showInfo(list: MutableList<UserInfo>) {
+    override fun showInfo(list: List<UserInfo>) {
         if (!list.isEmpty()) {
             setCheckOutView()
             // Card data and the lock mac are taken from the first guest only. The room number is

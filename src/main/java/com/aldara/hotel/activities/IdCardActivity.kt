@@ -342,7 +342,7 @@ class IdCardActivity : BaseActivity(), ActiveCallBack, UploadIdCardView.View, Up
         finish()
     }
 
-    override fun showMyInfo(myInfo: com.aldara.hotel.bean.UserInfo) {
+    override fun showMyInfo(myInfo: com.aldara.hotel.bean.UserInfo?) {
 
     }
 

@@ -297,7 +297,7 @@ class LocksActivity : BaseCpuActivity(), DeviceListView.View, CpuView.View, NfcV
             val mContext: Context = this
             adapter = LocksAdapter(mContext, devices!!)
             adapter!!.setListener(object : LocksAdapter.CheckBoxListener {
-                override fun onCheck(mac: String, position: Int) {
+                override fun onCheck(mac: String?, position: Int) {
                     //1表示选中
                     val f = "1"
                     devices!![position].isChecked = f
@@ -316,7 +316,7 @@ class LocksActivity : BaseCpuActivity(), DeviceListView.View, CpuView.View, NfcV
                     }
                 }
 
-                override fun onClose(mac: String, position: Int) {
+                override fun onClose(mac: String?, position: Int) {
                     //0表示未选中
                     val f = "0"
                     devices!![position].isChecked = f

@@ -75,6 +75,6 @@ class LoraActivity : BaseActivity(), SetView.View {
         finish()
     }
 
-    override fun showDta(data: MutableList<LockInfo>, type: Int, opentype: Int) = Unit
+    override fun showDta(data: List<LockInfo>, type: Int, opentype: Int) = Unit
     override fun showSet(device: Device) = Unit
 }

@@ -225,7 +225,7 @@ class MainActivity : BaseNfcActivity(), StoreInformationView.View {
         switchFragment(nowFragment)
     }
 
-    override fun onNewIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A new intent always sends the user back to the home tab and drops every BLE connection.
         switchFragment(0)

@@ -205,7 +205,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
     }
 
 
-    override fun showCategoryList(list: MutableList<Category>) {
+    override fun showCategoryList(list: List<Category>) {
         // Category lists are fetched as one page of up to pageSize items, so pull-to-refresh and
         // load-more are switched off for buildings and floors.
         smartRefresh.setEnableLoadMore(false)

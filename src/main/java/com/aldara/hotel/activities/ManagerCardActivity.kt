@@ -79,13 +79,13 @@ class ManagerCardActivity : BaseActivity(), ManagerView.View {
 
     private fun initInfo() {
         uid = UserPreference.getInt(UserPreference.USERID, 0)
-        name =  UserPreference.getString(UserPreference.REALNAME, "")
+        name =  UserPreference.getString(UserPreference.REALNAME, "")!!
         // When the real name is empty, the nickname is used as the display name instead.
         if (Util.isEmpty(name)) {
-            name = UserPreference.getString(UserPreference.NICKNAME, "")
+            name = UserPreference.getString(UserPreference.NICKNAME, "")!!
         }
-        phone = UserPreference.getString(UserPreference.MOBILE, "")
-        avatar = UserPreference.getString(UserPreference.AVATAR, "")
+        phone = UserPreference.getString(UserPreference.MOBILE, "")!!
+        avatar = UserPreference.getString(UserPreference.AVATAR, "")!!
     }
 
     private fun iniRecycler() {
@@ -120,7 +120,7 @@ class ManagerCardActivity : BaseActivity(), ManagerView.View {
     override fun showManager(mobile: String) {
     }
 
-    override fun showPass(list: MutableList<PassBean>) {
+    override fun showPass(list: List<PassBean>) {
         // The list is cleared in place rather than replaced, because the adapter holds this same
         // ArrayList instance.
         mList.clear()

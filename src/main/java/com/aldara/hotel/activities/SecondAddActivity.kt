@@ -64,7 +64,7 @@ class SecondAddActivity : BaseActivity(), StaffView.View {
             finish()
         }
         // Falls back to 0 when no user id is stored, and that 0 is still passed to addStaff.
-        uid = UserPreference.getInt(UserPreference.USERID, default = 0)
+        uid = UserPreference.getInt(UserPreference.USERID, defaultValue = 0)
         val add: TextView? = findViewById(R.id.tv_add)
         add!!.setOnClickListener {
             val phone: EditText? = findViewById(R.id.ed_phone)

@@ -56,7 +56,7 @@ class SecondListActivity : BaseActivity(), StaffView.View {
         }
         val tittle: TextView? = findViewById(R.id.tv_tittle)
         tittle!!.text="权限设置"
-        uid = UserPreference.getInt(UserPreference.USERID, default = 0)
+        uid = UserPreference.getInt(UserPreference.USERID, defaultValue = 0)
         val allChoose: TextView? = findViewById(R.id.all_choose)
         allChoose!!.setOnClickListener {
             val result: Int

@@ -157,7 +157,7 @@ class SecondManagerActivity: BaseActivity(), StaffView.View {
 
     }
 
-    override fun showGroupList(groupList: MutableList<Category>) {
+    override fun showGroupList(groupList: List<Category>) {
 
     }
 

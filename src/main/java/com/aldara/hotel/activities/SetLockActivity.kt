@@ -256,7 +256,7 @@ class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView
     override fun setSuccess() {
     }
 
-    override fun setPassword(list: MutableList<LockInfo>) {
+    override fun setPassword(list: List<LockInfo>) {
 
     }
 

@@ -158,7 +158,7 @@ class SinglePwdActivity: BaseActivity(), DeviceListView.View, LimitPswdView.View
     override fun showSuccess(msg: String) {
     }
 
-    override fun showGroupList(groupList: MutableList<Category>) {
+    override fun showGroupList(groupList: List<Category>) {
         //先复制层级列表
         this.groupList.clear()
         this.groupList.addAll(groupList)
@@ -190,7 +190,7 @@ class SinglePwdActivity: BaseActivity(), DeviceListView.View, LimitPswdView.View
 
     }
 
-    override fun deletePassword(list: MutableList<LockInfo>) {
+    override fun deletePassword(list: List<LockInfo>) {
 
     }
 

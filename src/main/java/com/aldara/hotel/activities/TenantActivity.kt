@@ -96,7 +96,7 @@ class TenantActivity : BaseActivity(),PassengerView.View{
 
     override fun getLayoutId(): Int = R.layout.activity_tenant
 
-    override fun showUser(list: MutableList<UserInfo>) {
+    override fun showUser(list: List<UserInfo>) {
         if(Util.isChinese(this)){
             tv_num.text = "该时间段内有 ${list.size} 名房客"
         }else{

@@ -172,7 +172,7 @@ class UserInfoActivity : BaseActivity(),UidUserInfoView.View,UploadFileView.View
         if (userInfo.is_auth==1){
             findViewById<TextView>(R.id.tv_name).text = userInfo.user_name
         }else{
-            val str = if(Util.isEmpty(userInfo.nickname))"未认证用户"else userInfo.nickname
+            val str = if(Util.isEmpty(userInfo.nickname))"未认证用户" else userInfo.nickname
             findViewById<TextView>(R.id.tv_name).text = str
         }
         findViewById<TextView>(R.id.tv_email).setOnClickListener{

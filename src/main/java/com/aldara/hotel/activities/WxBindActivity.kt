@@ -82,7 +82,7 @@ class WxBindActivity : BaseActivity(), WxBindView.View, DeviceListView.View {
     override fun showDeviceList(deviceList: BaseList<Device>) {
     }
 
-    override fun showGroupList(groupList: MutableList<Category>) {
+    override fun showGroupList(groupList: List<Category>) {
     }
 
     override fun deleteSuccess(data: String) {

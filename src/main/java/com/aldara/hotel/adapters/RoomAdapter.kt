@@ -28,7 +28,7 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.MyHolder?> {
     }
 
     interface RoomChooseListener {
-        fun onChoose(bean: RoomBean?)
+        fun onChoose(bean: RoomBean)
     }
 
     constructor(context: Context, roomList: List<RoomBean>) {

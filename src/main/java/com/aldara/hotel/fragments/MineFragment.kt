@@ -104,7 +104,7 @@ class MineFragment : BaseFragment(), ManagerView.View {
         tv_phone.text = mobile
     }
 
-    override fun showPass(list: MutableList<PassBean>) {
+    override fun showPass(list: List<PassBean>) {
     }
 
     override fun showSuccess(msg: String) {

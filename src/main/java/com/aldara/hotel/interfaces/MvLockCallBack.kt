@@ -20,12 +20,12 @@ interface MvLockCallBack {
         fun onScanning(bleDevice: BleDevice)
         fun onScanFinished(scanResultList: BleDevice)
         fun onStartConnect()
-        fun onConnectFail(bleDevice: BleDevice, exception: BleException)
-        fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int)
+        fun onConnectFail(bleDevice: BleDevice?, exception: BleException?)
+        fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int)
         fun onDisConnected(
             isActiveDisConnected: Boolean,
-            device: BleDevice,
-            gatt: BluetoothGatt,
+            device: BleDevice?,
+            gatt: BluetoothGatt?,
             status: Int
         )
     }
@@ -40,12 +40,12 @@ interface MvLockCallBack {
         /**
          * 扫描中
          */
-        fun onScanning(bleDevice: BleDevice)
+        fun onScanning(bleDevice: BleDevice?)
 
         /**
          * 扫描完成把符合条件的
          */
-        fun onScanFinished(scanResultList: MutableList<BleDevice>)
+        fun onScanFinished(scanResultList: List<BleDevice>?)
     }
     //蓝牙通道读数据回调
     interface NotifyDataCallBack {

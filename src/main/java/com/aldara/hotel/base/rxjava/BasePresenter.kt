@@ -36,6 +36,7 @@ open class BasePresenter<V : IBaseView> : IPresenter<V> {
 
     fun throwException(e: Throwable): String = ExceptionHandler.handleException(e)
 
+    @JvmName("throwExceptionOf")
     fun Throwable.throwException(): String = ExceptionHandler.handleException(this)
 
     class MvpViewNotAttachedException :

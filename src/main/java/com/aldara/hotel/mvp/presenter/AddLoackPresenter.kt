@@ -232,8 +232,8 @@ class AddLoackPresenter() : BasePresenter<AddLoackView.View>(), AddLoackView.Pre
                             }.type
                             val bean = GsonUtils.fromJson<BaseBean2<LockAdmin>>(da, type)
                             if (bean.code == 0) {
-                                showAdmin(bean.lockInfo.mobile,
-                                    bean.lockInfo.manage_id)
+                                showAdmin(bean.lockInfo!!.mobile,
+                                    bean.lockInfo!!.manage_id)
                             } else {
                                 showError(bean.msg)
                             }

@@ -28,7 +28,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             desKey!!, GsonUtils.toJson(
                 SendEmailJson(
                     uid = uid,
-                    mail = mail
+                    email = mail
                 )
             )
         )
@@ -77,7 +77,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             desKey!!, GsonUtils.toJson(
                 UpdateEmailJson(
                     uid = uid,
-                    mail = mail,
+                    email = mail,
                     code = code
                 )
             )

@@ -82,7 +82,7 @@ class GetPwdListPresenter : BasePresenter<GetPwdListView.View>(), GetPwdListView
                                 if(baseData.statusCode==200){
                                     if(baseData.errno== StatusCode.API_SUCCESS){
                                         var opData:LockInfo = baseData.data.sendLockData[0]
-                                        addPassword(opData.v,newPwdId = baseData.data.password_id)
+                                        addPassword(opData.v,id = baseData.data.password_id)
                                     }else{
                                         showError(baseData.errmsg)
                                     }

@@ -39,9 +39,9 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean?.statusCode!! == HttpURLConnection.HTTP_OK) {
-                        if (baseBean?.errno != StatusCode.API_SUCCESS) {
-                            it.showError(baseBean?.errmsg)
+                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                        if (baseBean.errno != StatusCode.API_SUCCESS) {
+                            it.showError(baseBean.errmsg)
                         }
                     } else {
                         it.showError("服务器出错！")
@@ -74,11 +74,11 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<List<Category>>>() {}.type)
-                    if (baseBean?.statusCode!! == HttpURLConnection.HTTP_OK) {
-                        if (baseBean?.errno == StatusCode.API_SUCCESS) {
-                            it.showGroup(baseBean?.data)
+                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                        if (baseBean.errno == StatusCode.API_SUCCESS) {
+                            it.showGroup(baseBean.data)
                         } else {
-                            it.showError(baseBean?.errmsg)
+                            it.showError(baseBean.errmsg)
                         }
                     } else {
                         it.showError("服务器出错！")
@@ -111,12 +111,12 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean?.statusCode!! == HttpURLConnection.HTTP_OK) {
-                        if (baseBean?.errno == StatusCode.API_SUCCESS) {
-                            it.showSuccess(baseBean?.data)
+                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                        if (baseBean.errno == StatusCode.API_SUCCESS) {
+                            it.showSuccess(baseBean.data)
                             it.callbackGroupName(position)
                         } else {
-                            it.showError(baseBean?.errmsg)
+                            it.showError(baseBean.errmsg)
                         }
                     } else {
                         it.showError("服务器出错！")
@@ -149,12 +149,12 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean?.statusCode!! == HttpURLConnection.HTTP_OK) {
-                        if (baseBean?.errno == StatusCode.API_SUCCESS) {
-                            it.showSuccess(baseBean?.data)
+                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                        if (baseBean.errno == StatusCode.API_SUCCESS) {
+                            it.showSuccess(baseBean.data)
                             it.deleteSuccess()
                         } else {
-                            it.showError(baseBean?.errmsg)
+                            it.showError(baseBean.errmsg)
                         }
                     } else {
                         it.showError("服务器出错！")
@@ -187,11 +187,11 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean?.statusCode!! == HttpURLConnection.HTTP_OK) {
-                        if (baseBean?.errno == StatusCode.API_SUCCESS) {
-                            it.showSuccess(baseBean?.data)
+                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                        if (baseBean.errno == StatusCode.API_SUCCESS) {
+                            it.showSuccess(baseBean.data)
                         } else {
-                            it.showError(baseBean?.errmsg)
+                            it.showError(baseBean.errmsg)
                         }
                     } else {
                         it.showError("服务器出错！")

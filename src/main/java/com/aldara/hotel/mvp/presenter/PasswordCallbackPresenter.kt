@@ -34,7 +34,7 @@ class PasswordCallbackPresenter: BasePresenter<PasswordCallView.View>(), Passwor
                                 view.lastLogin()
                             }
                             LogUtil.i("api","data = $decryptData")
-                            val message = GsonUtils.fromJson<BaseBean<String?>>(decryptData, object : TypeToken<BaseBean<String>>() {}.type)
+                            val message = GsonUtils.fromJson<BaseBean<String>>(decryptData, object : TypeToken<BaseBean<String>>() {}.type)
                             if (message.statusCode === 200) {//请求回来的状态码
                                 if (message.errno == StatusCode.API_SUCCESS) {//请求返回状态码
                                     view.showSuccess(message.data)

@@ -119,7 +119,7 @@ class ReadCardPresenter : BasePresenter<ReadCardView.View>(), ReadCardView.Prese
                                 if (!decode.contains("statusCode")){
                                     mRootVIew?.lastLogin()
                                 }
-                                var fromJson = GsonUtils.fromJson<BaseBean<NfcBean?>>(
+                                var fromJson = GsonUtils.fromJson<BaseBean<NfcBean>>(
                                     decode,
                                     object : TypeToken<BaseBean<NfcBean>>() {}.type
                                 )

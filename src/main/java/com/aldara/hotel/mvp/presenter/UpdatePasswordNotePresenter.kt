@@ -23,7 +23,7 @@ class UpdatePasswordNotePresenter : BasePresenter<UpdatePasswordNoteView.View>()
 
     override fun updatePasswordNote(uid: Int, password_id: Int, note: String) {
         checkViewAttached()
-        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")
+        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")!!
         val json = UpdatePasswordNoteJson(uid, password_id, note)
         val jsonStr = GsonUtils.toJson(json)
         val data: String = DesCbcUtil.encode(key, jsonStr)
@@ -64,7 +64,7 @@ class UpdatePasswordNotePresenter : BasePresenter<UpdatePasswordNoteView.View>()
 
     override fun updateFingerprintNote(uid: Int, fingerprint_id: Int, note: String) {
         checkViewAttached()
-        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")
+        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")!!
         val json = UpdateFingerpritNoteJson(uid, fingerprint_id, note)
         val jsonStr = GsonUtils.toJson(json)
         val data: String = DesCbcUtil.encode(key, jsonStr)
@@ -105,7 +105,7 @@ class UpdatePasswordNotePresenter : BasePresenter<UpdatePasswordNoteView.View>()
 
     override fun updateCardNote(uid: Int, card_id: Int, note: String) {
         checkViewAttached()
-        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")
+        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")!!
         val json = UpdateCardNoteJson(uid, card_id, note)
         val jsonStr = GsonUtils.toJson(json)
         val data: String = DesCbcUtil.encode(key, jsonStr)
@@ -146,7 +146,7 @@ class UpdatePasswordNotePresenter : BasePresenter<UpdatePasswordNoteView.View>()
 
     override fun managerUpdate(uid: Int, password: String, card_num: String, fingerprint_num: String, manager_id: Int) {
         checkViewAttached()
-        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")
+        val key: String = UserPreference.getString(UserPreference.DES_KEY, "")!!
         val json = ManagerUpdateJson(uid, password, card_num, fingerprint_num, manager_id)
         val jsonStr = GsonUtils.toJson(json)
         val data: String = DesCbcUtil.encode(key, jsonStr)

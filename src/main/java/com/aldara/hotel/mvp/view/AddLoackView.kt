@@ -11,7 +11,7 @@ interface AddLoackView {
     interface View: IBaseView{
         fun dealInfo(info:List<LockInfo>)
 
-        fun showAdmin(phone:String,manager_id: Int)
+        fun showAdmin(phone:String?,manager_id: Int)
     }
 
     interface Presenter: IPresenter<View>{

@@ -22,7 +22,7 @@ interface TemplateView {
         /**
          * The bean is nullable, so the view must cope with a template that has no detail.
          */
-        fun showInfo(bean: TemplateBean?)
+        fun showInfo(bean: TemplateBean)
     }
 
     interface Presenter: IPresenter<View> {
