@@ -21,6 +21,7 @@ import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.DESKeySpec
 import javax.crypto.spec.IvParameterSpec
+import kotlin.concurrent.thread
 
 typealias Row = MutableMap<String, Any?>
 
@@ -108,7 +109,8 @@ class CloudStandIn(val st: Row) {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, "cloud-standin").apply { isDaemon = true } }
         server.createContext("/") { ex -> try { serve(ex) } catch (e: Throwable) { e.printStackTrace(); reply(ex, 500, "".toByteArray()) } }
-        server.start()
+        // Started from a daemon thread, so the server's dispatcher thread is a daemon too and no run waits on it.
+        thread(isDaemon = true) { server.start() }.join()
         base = "http://127.0.0.1:${server.address.port}/"
         return server.address.port
     }
