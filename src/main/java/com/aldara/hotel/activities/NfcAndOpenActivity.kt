@@ -510,6 +510,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
     }
 
     override fun writeData(bean: NfcBean, order: Int) {
+        nowOrder = order
         endtime = Util.String2Integer(findViewById<TextView>(R.id.tv_out).text.toString(),8)
         starttime = (System.currentTimeMillis()/1000).toInt()
         // Orders 1..aCount stand for extra selected locks. Their data goes to section 3 + order
