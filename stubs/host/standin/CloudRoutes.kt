@@ -118,7 +118,7 @@ class CloudRoutes(private val c: CloudStandIn) {
         val t = c.find("templates", "template_id", lock.i("price_template_id")) ?: return 0
         return (if (weekend) t.s("weekend_price") else t.s("usual_price")).toDoubleOrNull()?.toInt() ?: 0
     }
-    private fun time(s: String): Int = s.toIntOrNull() ?: listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
+    private fun time(s: String): Int = s.toIntOrNull() ?: listOf("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd")
         .firstNotNullOfOrNull { runCatching { (SimpleDateFormat(it).parse(s).time / 1000).toInt() }.getOrNull() } ?: 0
 
     private fun des(h: Call.() -> Any?) = Route(Mode.DES, h)
@@ -423,7 +423,7 @@ class CloudRoutes(private val c: CloudStandIn) {
         "v4/lock/sendCard" to des {
             val key = cardKey(uid)
             if (!encrypted(uid, d.s("card_num"))) return@des nfc(key, 52, "false")
-            val lock = lock(d.i("lock_id"))
+            val lock = c.find("locks", "lock_id", d.i("lock_id")) ?: c.need("access_controls", "lock_id", d.i("lock_id"))
             val id = c.next("stays", "card_id")
             c.t("stays").add(row("card_id" to id, "card_num" to d.s("card_num"), "lock_id" to lock.i("lock_id"), "uid" to owner(uid),
                 "start_time" to d.i("starttime"), "end_time" to d.i("endtime"), "manage_id" to d.i("manage_id"), "note" to "", "status" to 0))
