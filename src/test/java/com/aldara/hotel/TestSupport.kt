@@ -2,6 +2,7 @@ package com.aldara.hotel
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -14,7 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.M1Card
 import standin.StandIns
+import standin.bytesOf
 
 /** Starts the server stand-ins (once per JVM) and gives each test their starting data. */
 fun standIns() {
@@ -52,4 +55,27 @@ fun signIn(mobile: String = "13800000001", password: String = "hotel123"): MainA
     login.findViewById<Button>(R.id.btn_login).performClick()
     waitUntil { login.isFinishing }
     return login.next(MainActivity::class.java)
+}
+
+/** A room card that this hotel encrypted: sector 13 opens with the hotel's card key, and the cloud knows the card. */
+fun hotelCard(uid: String) = M1Card(uid).apply {
+    val key = StandIns.table("hotels")[0]["card_key"].toString().uppercase()
+    blocks[55] = bytesOf(key + "7F078869" + key)
+    StandIns.table("cards").add(mutableMapOf("card_num" to uid, "uid" to 1001, "time" to 0))
+}
+
+/** Builds a screen from its own Intent with the extras it reads, as the system shows it. */
+fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+    val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+    for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString())
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Taps the shown view with this text (or its nearest clickable parent). */
+fun View.tapText(text: String) {
+    val found = arrayListOf<View>()
+    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    var view = found.first { it.isShown }
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
 }
