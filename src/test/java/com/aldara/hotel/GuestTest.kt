@@ -87,10 +87,11 @@ class GuestTest {
     @Test
     fun issueRoomCardForRegisteredStay() {
         val card = hotelCard("5A1D0C01")
-        open(CheckInNFC_Activity::class.java, "start" to "2030/01/07 14:00:00", "end" to "2030/01/09 12:00:00",
+        val screen = open(CheckInNFC_Activity::class.java, "start" to "2030/01/07 14:00:00", "end" to "2030/01/09 12:00:00",
             "isCheck" to 0, "manage_id" to 1, "mac_id" to mac, "lock_id" to 1, "manage_uid" to 1001, "mobile" to "13900000009")
         present(card)
-        waitUntil { StandIns.table("guests").any { it["card_num"] == card.uid && it["mobile"] == "13900000009" } }
+        waitUntil { screen.isFinishing }
+        assertTrue(StandIns.table("guests").any { it["card_num"] == card.uid && it["mobile"] == "13900000009" })
         val start = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2030/01/07 14:00:00")!!.time / 1000
         assertTrue(card.block(52).startsWith("01000001" + "%08X".format(start))) // lock 1, from Monday 14:00
     }

@@ -51,8 +51,9 @@ class CheckInNFC_Activity : BaseNfcActivity(),NfcView.View {
         }
     }
 
+    /** The guest is recorded for the card just issued: the stay's card is done. */
     override fun showOrder(order: Int) {
-        TODO("Not yet implemented")
+        finish()
     }
 
     override fun showError(msg: String) {
