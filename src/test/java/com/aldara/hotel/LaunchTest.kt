@@ -1,10 +1,15 @@
 package com.aldara.hotel
 
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.aldara.hotel.activities.LoginActivity
+import com.aldara.hotel.activities.WebActivity
+import com.aldara.hotel.base.Constants
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -31,5 +36,23 @@ class LaunchTest {
         assertNotNull(dialog.findViewById<TextView>(R.id.fl_sure))
         activity.findViewById<Button>(R.id.btn_login).performClick()
         assertEquals("请先勾选方框，表明您了解并同意我们的政策", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun consentLinksOpenThePoliciesAndConfirmEndsTheDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.tv_pp).performClick()
+        val web = login.next(WebActivity::class.java)
+        assertEquals(Constants.PRIVACY_ADDRESS, shadowOf(web.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        dialog.findViewById<TextView>(R.id.tv_ua).performClick()
+        assertEquals(Constants.USER_ADDRESS, shadowOf(login).nextStartedActivity.getStringExtra("url"))
+        dialog.findViewById<TextView>(R.id.fl_sure).performClick()
+        assertFalse(dialog.isShowing)
+        val shown = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(LoginActivity::class.java, launch).setup()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 }
