@@ -128,9 +128,9 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
                                 }
                             })
                         }
+                    } else {
+                        downloadHex(version.down_url)
                     }
-                } else {
-                    downloadHex(version.down_url)
                 }
             }
         }
@@ -146,7 +146,7 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(this)
         }
-        if (AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= 33 || AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             starter.setZip(hexName)
         }
         starter.start(this, DfuService::class.java)
