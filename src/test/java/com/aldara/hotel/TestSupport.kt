@@ -2,6 +2,10 @@ package com.aldara.hotel
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.android.controller.ActivityController
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -33,12 +37,49 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     }
 }
 
+/** Lets the requests in flight come back, as a user pauses between taps. */
+fun settle(ms: Long = 300) = (System.currentTimeMillis() + ms).let { end -> waitUntil { System.currentTimeMillis() > end } }
+
+private val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
+
 /** The next activity that the app started from this one, built and shown as the system would. */
 fun <T : Activity> Activity.next(cls: Class<T>): T {
     val intent: Intent = shadowOf(this).nextStartedActivity
     assertTrue("started ${intent.component?.className}", intent.component?.className == cls.name)
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
 }
+
+/** Comes back to this screen from one it opened, as the system does (stop, restart, resume). */
+fun Activity.back() {
+    controllers[this]!!.pause().stop().restart().resume()
+}
+
+/** The views of a list's rows, laid out on a tall screen so that every row is there. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 20000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+/** The texts a view and its children show. */
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The row of a list that shows the text. */
+fun RecyclerView.row(text: String): View = rows().first { text in it.texts() }
+
+/** Taps the text in a list: the view showing it, its nearest clickable parent, or else the row's clickable view. */
+fun RecyclerView.tap(text: String) {
+    val row = row(text)
+    val label = row.all().first { it is TextView && it.text.toString() == text }
+    val up = generateSequence(label) { if (it === row) null else it.parent as View }
+    (up.firstOrNull { it.hasOnClickListeners() } ?: row.all().first { it.hasOnClickListeners() }).performClick()
+}
+
+private fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
 /** Signs in through the login screen as a user does, and returns the home screen it opens. */
 fun signIn(mobile: String = "13800000001", password: String = "hotel123"): MainActivity {

@@ -105,7 +105,7 @@ class CheckInFragment : BaseFragment(), CategoryView.View {
 
     @SuppressLint("SetTextI18n")
     fun showTabView(isShow: Boolean) {
-        this.isShow = isShow
+        this.isShow = isShow && !isFirst
         // The dropdown stays hidden while isFirst is true, which covers the first load and the
         // automatic floor refresh after a building is picked.
         if (isShow && !isFirst) {
