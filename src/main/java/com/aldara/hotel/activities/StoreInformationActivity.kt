@@ -174,7 +174,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
     private fun choosePic() {
 
         when (chooseType) {
-            0 -> {
+            1 -> {
                 PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(GlideEngine.createGlideEngine())
@@ -210,7 +210,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
 
                     })
             }
-            1 -> {
+            0 -> {
                 imgCount = 0
                 PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofImage())
@@ -438,6 +438,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
         image = info.image
         imgs = info.images
         if (imgs!!.length > 0) {
+            images!!.clear()
             // The stored list ends in a comma, so the last character is cut before splitting:
             // "a,b," becomes ["a", "b"]. Without the cut, split would add an empty last entry.
             images!!.addAll(imgs!!.substring(0, imgs!!.length - 1).split(","))
@@ -516,7 +517,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
 
     override fun doWhitImageUrl(path: String, order: Int) {
 
-        // Order -1 marks the single logo upload from choosePic type 1; any other value is the slot
+        // Order -1 marks the single logo upload from choosePic type 0; any other value is the slot
         // index of a cover image in the current batch.
         if (order == -1) {
             image = path
