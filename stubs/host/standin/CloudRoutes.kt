@@ -172,6 +172,8 @@ class CloudRoutes(private val c: CloudStandIn) {
             row("parentUid" to parent, "parentInfo" to userOut(if (parent > 0) user(parent) else user(uid)))
         },
         "v4/user/followOa" to des { c.base + "oa/follow?uid=$uid" },
+        // The link in that QR code: opening it (as WeChat does on a scan) follows the account.
+        "oa/follow" to plain { user(uid)["oa_open_id"] = Codec.randomHex(8); "" },
         "v1/tools/upload" to des {
             val (name, bytes) = file ?: fail("没有文件")
             val key = d.s("dir").ifEmpty { "file" } + "-" + Codec.randomHex(6) + "." + name.substringAfterLast('.', "jpg")

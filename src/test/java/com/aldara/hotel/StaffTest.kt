@@ -7,47 +7,38 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aldara.hotel.activities.SecondAddActivity
 import com.aldara.hotel.activities.SecondListActivity
 import com.aldara.hotel.activities.SecondManagerActivity
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StaffTest {
     @Before fun setUp() = standIns()
 
     @Test
-    fun staffListAssignLocksDeleteAndAdd() {
+    fun staffAreListedGivenLocksDeletedAndAdded() {
         val main = signIn()
         main.findViewById<View>(R.id.ll_sec).performClick()
         val staff = main.next(SecondManagerActivity::class.java)
         val list = staff.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val row = list.getChildAt(0)
+        val row = list.rows()[0]
         assertEquals("Front desk", row.findViewById<TextView>(R.id.tv_name).text)
 
         row.findViewById<View>(R.id.fl_root).performClick()
         val rights = staff.next(SecondListActivity::class.java)
         val locks = rights.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { locks.adapter?.itemCount == 1 }
-        locks.measure(0, 0); locks.layout(0, 0, 1080, 1920)
-        assertEquals("A101", locks.getChildAt(0).findViewById<TextView>(R.id.tv_name).text)
-        locks.getChildAt(0).findViewById<View>(R.id.iv_cb).performClick()
+        assertEquals("A101", locks.rows()[0].findViewById<TextView>(R.id.tv_name).text)
+        locks.rows()[0].findViewById<View>(R.id.iv_cb).performClick()
         waitUntil { StandIns.table("manages").any { it["uid"] == 1002 && it["deleted"] == 0 } }
 
-        (row as SwipeMenuLayout).smoothOpenRightMenu()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        row.computeScroll()
-        (row.findViewById<View>(R.id.swipe_right) as android.view.ViewGroup).getChildAt(0).performClick()
-        waitUntil { StandIns.table("staff").isEmpty() }
-        waitUntil { list.adapter?.itemCount == 0 }
+        row.tapSwipeMenu()
+        waitUntil { StandIns.table("staff").isEmpty() && list.adapter?.itemCount == 0 }
 
         staff.findViewById<View>(R.id.iv_add).performClick()
         val add = staff.next(SecondAddActivity::class.java)
@@ -57,5 +48,7 @@ class StaffTest {
         add.findViewById<View>(R.id.tv_add).performClick()
         waitUntil { add.isFinishing }
         assertEquals(1002, StandIns.table("staff").single()["staff_uid"])
+        staff.back()
+        waitUntil { list.adapter?.itemCount == 1 }
     }
 }

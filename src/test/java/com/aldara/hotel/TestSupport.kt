@@ -3,6 +3,11 @@ package com.aldara.hotel
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.NumberPicker
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.util.concurrent.TimeUnit
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.android.controller.ActivityController
@@ -61,9 +66,9 @@ fun RecyclerView.rows(): List<View> {
     return (0 until childCount).map { getChildAt(it) }
 }
 
-/** The texts a view and its children show. */
+/** The texts a view and its children show (empty ones left out). */
 fun View.texts(): List<String> = when (this) {
-    is TextView -> listOf(text.toString())
+    is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
     is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
 }
@@ -79,7 +84,8 @@ fun RecyclerView.tap(text: String) {
     (up.firstOrNull { it.hasOnClickListeners() } ?: row.all().first { it.hasOnClickListeners() }).performClick()
 }
 
-private fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+/** A view and all the views inside it. */
+fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
 /** Signs in through the login screen as a user does, and returns the home screen it opens. */
 fun signIn(mobile: String = "13800000001", password: String = "hotel123"): MainActivity {
@@ -93,4 +99,17 @@ fun signIn(mobile: String = "13800000001", password: String = "hotel123"): MainA
     login.findViewById<Button>(R.id.btn_login).performClick()
     waitUntil { login.isFinishing }
     return login.next(MainActivity::class.java)
+}
+
+/** Swipes a list row open and taps the first item of its right-hand menu. */
+fun View.tapSwipeMenu() {
+    (this as SwipeMenuLayout).smoothOpenRightMenu()
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    computeScroll()
+    (findViewById<View>(R.id.swipe_right) as ViewGroup).getChildAt(0).performClick()
+}
+
+/** Turns a wheel to a value, as a user's swipe does (its listener hears of it). */
+fun NumberPicker.turnTo(value: Int) {
+    ReflectionHelpers.callInstanceMethod<Any>(this, "setValueInternal", ClassParameter.from(Int::class.java, value), ClassParameter.from(Boolean::class.java, true))
 }

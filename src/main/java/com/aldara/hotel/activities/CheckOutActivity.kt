@@ -163,7 +163,9 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
     var mInfo: ArrayList<ArrayList<RoomInfoBean>>? = ArrayList()
 
     override fun showRoomList(list: List<RoomInfoBean>) {
-
+        info!!.clear()
+        info!!.addAll(list)
+        sort()
     }
 
     override fun showSuccess(msg: String) {

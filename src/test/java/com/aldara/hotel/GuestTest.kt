@@ -1,0 +1,131 @@
+package com.aldara.hotel
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.aldara.hotel.activities.BreakfastActivity
+import com.aldara.hotel.activities.CheckHistoryActivity
+import com.aldara.hotel.activities.CheckOutActivity
+import com.aldara.hotel.activities.MessageActivity
+import com.aldara.hotel.activities.TenantActivity
+import com.aldara.hotel.activities.WxBindActivity
+import com.aldara.hotel.constants.UserPreference
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class GuestTest {
+    @Before fun setUp() = standIns()
+
+    private val now = (System.currentTimeMillis() / 1000).toInt()
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()) = Robolectric.buildActivity(cls, intent).setup().get()
+    private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** A guest of room A101 (lock 1), as a card check-in leaves one, staying until [end]. */
+    private fun guest(end: Int) = StandIns.table("guests").add(mutableMapOf("guest_id" to 1, "uid" to 1001, "lock_id" to 1,
+        "mobile" to "13900000009", "card_num" to "0a1b2c3d", "start_time" to now - 3600, "end_time" to end))
+
+    /** Picks a date one year later on the date/time picker opened from [field], and confirms it. */
+    private fun pickNextYear(a: Activity, field: Int) {
+        a.findViewById<View>(field).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        val views = picker.window!!.decorView.all()
+        val year = views.filterIsInstance<NumberPicker>().first()
+        year.turnTo(year.value + 1)
+        views.first { it is TextView && it.text == "确定" }.performClick()
+    }
+
+    @Test
+    fun operationHistoryIsNewestFirstAndPaged() {
+        for (n in 1..20) StandIns.table("history").add(mutableMapOf("history_id" to n, "lock_id" to 1, "uid" to 1001, "manage_id" to 1,
+            "status" to 1, "open_type" to 1, "time" to now - 60 * (20 - n), "create_time" to "2025-02-01 10:%02d:00".format(n)))
+        val main = signIn()
+        main.findViewById<View>(R.id.ll_record).performClick()
+        val history = main.next(CheckHistoryActivity::class.java)
+        waitUntil { list(history).adapter?.itemCount == 15 }
+        fun first() = list(history).rows()[0].findViewById<TextView>(R.id.tv_openTime).text
+        assertEquals("2025-02-01 10:20:00", first())
+        history.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoLoadMore()
+        waitUntil { list(history).adapter?.itemCount == 5 }
+        assertEquals("2025-02-01 10:05:00", first())
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun messagesAreListedAndDeletedAndTheWeChatFollowIsBound() {
+        signIn()
+        val messages = open(MessageActivity::class.java)
+        waitUntil { list(messages).adapter?.itemCount == 2 }
+        assertEquals("Late check-out requested for A101.", list(messages).rows()[0].findViewById<TextView>(R.id.tv_content).text)
+        list(messages).rows()[0].tapSwipeMenu()
+        waitUntil { list(messages).adapter?.itemCount == 1 }
+        assertEquals(listOf(1), StandIns.table("messages").map { it["message_id"] })
+
+        messages.findViewById<View>(R.id.fl_wx).performClick()
+        val wx = messages.next(WxBindActivity::class.java)
+        wx.findViewById<View>(R.id.tv_bind).performClick()
+        waitUntil { wx.findViewById<View>(R.id.iv_qr).visibility == View.VISIBLE }
+        val qr = (wx.findViewById<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        URL(link).readText()
+        wx.back()
+        waitUntil { UserPreference.getInt(UserPreference.BIND, 0) == 1 }
+    }
+
+    @Test
+    fun checkOutAndBreakfastListRoomsInThePickedRange() {
+        guest(now + 3 * 86400)
+        signIn()
+        val breakfast = open(BreakfastActivity::class.java)
+        settle()
+        assertEquals(0, list(breakfast).adapter!!.itemCount)
+        pickNextYear(breakfast, R.id.tv_end)
+        waitUntil { list(breakfast).adapter!!.itemCount == 1 }
+        assertEquals(listOf("A101", "无早餐"), list(breakfast).rows()[0].texts())
+
+        val checkOut = open(CheckOutActivity::class.java)
+        settle()
+        assertEquals(null, checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter)
+        pickNextYear(checkOut, R.id.tv_end)
+        waitUntil { checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter?.itemCount == 2 }
+        assertEquals(listOf("全部", "A 1F"), checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).rows().flatMap { it.texts() })
+    }
+
+    @Test
+    fun tenantsOfALockAreListedAndCheckedOut() {
+        guest(now + 86400)
+        signIn()
+        val f = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+        val tenants = open(TenantActivity::class.java, Intent().putExtra("mac_id", "A4:C1:38:00:00:01").putExtra("note", "A101")
+            .putExtra("start", f.format(Date())).putExtra("end", f.format(Calendar.getInstance().apply { add(Calendar.DATE, 2) }.time)))
+        waitUntil { list(tenants).adapter?.itemCount == 1 }
+        assertEquals("1 tenants accommodated", tenants.findViewById<TextView>(R.id.tv_num).text)
+        assertEquals("13900000009", list(tenants).rows()[0].findViewById<TextView>(R.id.tv_mobile).text)
+        tenants.findViewById<View>(R.id.tv_finish).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { tenants.isFinishing }
+        assertEquals(0, StandIns.table("guests").size)
+    }
+}
