@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +38,6 @@ class GuestTest {
     @Before fun setUp() = standIns()
 
     private val now = (System.currentTimeMillis() / 1000).toInt()
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()) = Robolectric.buildActivity(cls, intent).setup().get()
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
 
     /** A guest of room A101 (lock 1), as a card check-in leaves one, staying until [end]. */

@@ -47,11 +47,15 @@ fun settle(ms: Long = 300) = (System.currentTimeMillis() + ms).let { end -> wait
 
 private val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
 
+/** Opens a screen from its own Intent, built and shown as the system would. */
+fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
+    Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+
 /** The next activity that the app started from this one, built and shown as the system would. */
 fun <T : Activity> Activity.next(cls: Class<T>): T {
     val intent: Intent = shadowOf(this).nextStartedActivity
     assertTrue("started ${intent.component?.className}", intent.component?.className == cls.name)
-    return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+    return open(cls, intent)
 }
 
 /** Comes back to this screen from one it opened, as the system does (stop, restart, resume). */
