@@ -1,129 +1,150 @@
 package com.aldara.hotel
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.Bitmap
 import android.view.View
-import android.widget.ImageView
-import android.widget.NumberPicker
+import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.aldara.hotel.activities.BreakfastActivity
-import com.aldara.hotel.activities.CheckHistoryActivity
-import com.aldara.hotel.activities.CheckOutActivity
-import com.aldara.hotel.activities.MessageActivity
-import com.aldara.hotel.activities.TenantActivity
-import com.aldara.hotel.activities.WxBindActivity
+import com.aldara.hotel.activities.CheckInNFC_Activity
+import com.aldara.hotel.activities.CheckInRegisterActivity
+import com.aldara.hotel.activities.IdCardActivity
+import com.aldara.hotel.activities.IdPayActivity
+import com.aldara.hotel.activities.IdReadyActivity
 import com.aldara.hotel.constants.UserPreference
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.IdCard
+import standin.M1Card
 import standin.StandIns
-import java.net.URL
+import standin.nfcOn
+import standin.present
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class GuestTest {
-    @Before fun setUp() = standIns()
+    private val mac = "A4:C1:38:00:00:01"
+    private val now get() = (System.currentTimeMillis() / 1000).toInt()
 
-    private val now = (System.currentTimeMillis() / 1000).toInt()
-    private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)
-
-    /** A guest of room A101 (lock 1), as a card check-in leaves one, staying until [end]. */
-    private fun guest(end: Int) = StandIns.table("guests").add(mutableMapOf("guest_id" to 1, "uid" to 1001, "lock_id" to 1,
-        "mobile" to "13900000009", "card_num" to "0a1b2c3d", "start_time" to now - 3600, "end_time" to end))
-
-    /** Picks a date one year later on the date/time picker opened from [field], and confirms it. */
-    private fun pickNextYear(a: Activity, field: Int) {
-        a.findViewById<View>(field).performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        val views = picker.window!!.decorView.all()
-        val year = views.filterIsInstance<NumberPicker>().first()
-        year.turnTo(year.value + 1)
-        views.first { it is TextView && it.text == "确定" }.performClick()
-    }
-
-    @Test
-    fun operationHistoryIsNewestFirstAndPaged() {
-        for (n in 1..20) StandIns.table("history").add(mutableMapOf("history_id" to n, "lock_id" to 1, "uid" to 1001, "manage_id" to 1,
-            "status" to 1, "open_type" to 1, "time" to now - 60 * (20 - n), "create_time" to "2025-02-01 10:%02d:00".format(n)))
-        val main = signIn()
-        main.findViewById<View>(R.id.ll_record).performClick()
-        val history = main.next(CheckHistoryActivity::class.java)
-        waitUntil { list(history).adapter?.itemCount == 15 }
-        fun first() = list(history).rows()[0].findViewById<TextView>(R.id.tv_openTime).text
-        assertEquals("2025-02-01 10:20:00", first())
-        history.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoLoadMore()
-        waitUntil { list(history).adapter?.itemCount == 5 }
-        assertEquals("2025-02-01 10:05:00", first())
-    }
-
-    @Test
-    @Config(qualifiers = "zh-rCN")
-    fun messagesAreListedAndDeletedAndTheWeChatFollowIsBound() {
+    @Before
+    fun setUp() {
+        standIns()
+        nfcOn()
+        StandIns.table("users")[0]["is_auth"] = 0
         signIn()
-        val messages = open(MessageActivity::class.java)
-        waitUntil { list(messages).adapter?.itemCount == 2 }
-        assertEquals("Late check-out requested for A101.", list(messages).rows()[0].findViewById<TextView>(R.id.tv_content).text)
-        list(messages).rows()[0].tapSwipeMenu()
-        waitUntil { list(messages).adapter?.itemCount == 1 }
-        assertEquals(listOf(1), StandIns.table("messages").map { it["message_id"] })
+    }
 
-        messages.findViewById<View>(R.id.fl_wx).performClick()
-        val wx = messages.next(WxBindActivity::class.java)
-        wx.findViewById<View>(R.id.tv_bind).performClick()
-        waitUntil { wx.findViewById<View>(R.id.iv_qr).visibility == View.VISIBLE }
-        val qr = (wx.findViewById<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
-        URL(link).readText()
-        wx.back()
-        waitUntil { UserPreference.getInt(UserPreference.BIND, 0) == 1 }
+    /** The registration screen for room A101's lock, Monday 14:00 to Wednesday 12:00, the guest's phone given. */
+    private fun register(): CheckInRegisterActivity {
+        val screen = open(CheckInRegisterActivity::class.java, "lock_id" to 1, "manage_id" to 1, "manage_uid" to 1001,
+            "mac_id" to mac, "start" to "2030/01/07 14:00:00", "end" to "2030/01/09 12:00:00")
+        waitUntil { screen.findViewById<EditText>(R.id.ed_price).text.toString() == "398" } // two weekday nights
+        screen.findViewById<EditText>(R.id.et_phone1).setText("13900000009")
+        return screen
     }
 
     @Test
-    fun checkOutAndBreakfastListRoomsInThePickedRange() {
-        guest(now + 3 * 86400)
-        signIn()
-        val breakfast = open(BreakfastActivity::class.java)
-        settle()
-        assertEquals(0, list(breakfast).adapter!!.itemCount)
-        pickNextYear(breakfast, R.id.tv_end)
-        waitUntil { list(breakfast).adapter!!.itemCount == 1 }
-        assertEquals(listOf("A101", "无早餐"), list(breakfast).rows()[0].texts())
-
-        val checkOut = open(CheckOutActivity::class.java)
-        settle()
-        assertEquals(null, checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter)
-        pickNextYear(checkOut, R.id.tv_end)
-        waitUntil { checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter?.itemCount == 2 }
-        assertEquals(listOf("全部", "A 1F"), checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).rows().flatMap { it.texts() })
+    fun registerStayGoesOnToIssueCard() {
+        val screen = register()
+        screen.findViewById<Switch>(R.id.sw_br).isChecked = true
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitUntil { screen.isNFC }
+        assertEquals("398", StandIns.table("guests").single { it["mobile"] == "13900000009" }["price"])
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        val issue = screen.next(CheckInNFC_Activity::class.java)
+        assertEquals("2030/01/09 12:00:00", issue.findViewById<TextView>(R.id.tv_out).text.toString())
+        assertTrue(screen.isFinishing)
     }
 
     @Test
-    fun tenantsOfALockAreListedAndCheckedOut() {
-        guest(now + 86400)
-        signIn()
-        val f = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-        val tenants = open(TenantActivity::class.java, Intent().putExtra("mac_id", "A4:C1:38:00:00:01").putExtra("note", "A101")
-            .putExtra("start", f.format(Date())).putExtra("end", f.format(Calendar.getInstance().apply { add(Calendar.DATE, 2) }.time)))
-        waitUntil { list(tenants).adapter?.itemCount == 1 }
-        assertEquals("1 tenants accommodated", tenants.findViewById<TextView>(R.id.tv_num).text)
-        assertEquals("13900000009", list(tenants).rows()[0].findViewById<TextView>(R.id.tv_mobile).text)
-        tenants.findViewById<View>(R.id.tv_finish).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { tenants.isFinishing }
-        assertEquals(0, StandIns.table("guests").size)
+    fun unpaidIdAddOnStopsRegistration() {
+        val screen = register()
+        screen.findViewById<Switch>(R.id.sw_card).isChecked = true
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("人证合一开锁属于增值服务，需要支付5元费用，您可以选择是否继续？",
+            dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        dialog.findViewById<View>(R.id.tv_pay).performClick()
+        assertFalse(dialog.isShowing || screen.isNFC)
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertTrue(StandIns.table("guests").isEmpty())
+        assertEquals(listOf("face" to false), StandIns.table("orders").map { it["what"] to it["paid"] })
+    }
+
+    @Test
+    fun issueRoomCardForRegisteredStay() {
+        val card = hotelCard("5A1D0C01")
+        val screen = open(CheckInNFC_Activity::class.java, "start" to "2030/01/07 14:00:00", "end" to "2030/01/09 12:00:00",
+            "isCheck" to 0, "manage_id" to 1, "mac_id" to mac, "lock_id" to 1, "manage_uid" to 1001, "mobile" to "13900000009")
+        present(card)
+        waitUntil { screen.isFinishing }
+        assertTrue(StandIns.table("guests").any { it["card_num"] == card.uid && it["mobile"] == "13900000009" })
+        val start = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2030/01/07 14:00:00")!!.time / 1000
+        assertTrue(card.block(52).startsWith("01000001" + "%08X".format(start))) // lock 1, from Monday 14:00
+    }
+
+    @Test
+    fun idReadinessNeedsCheckedInGuest() {
+        StandIns.table("guests").add(mutableMapOf("guest_id" to 1, "uid" to 1001, "lock_id" to 1, "mobile" to "13900000009",
+            "start_time" to now, "end_time" to now + 3600))
+        val screen = open(IdReadyActivity::class.java)
+        screen.findViewById<EditText>(R.id.ed_phone).setText("13900000008")
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "房客尚未入住，请添加入住后进行身份登记" }
+        screen.findViewById<EditText>(R.id.ed_phone).setText("13900000009")
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitUntil { screen.isFinishing }
+        val id = screen.next(IdCardActivity::class.java)
+        assertEquals("身份登记", id.findViewById<TextView>(R.id.tv_tittle).text.toString())
+    }
+
+    @Test
+    fun idAddOnAsksForTrialOrderAndStops() {
+        val screen = open(IdPayActivity::class.java, "phone" to "13900000009")
+        screen.findViewById<View>(R.id.tv_one).performClick()
+        waitUntil { screen.isFinishing }
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertEquals(listOf("experience" to false), StandIns.table("orders").map { it["what"] to it["paid"] })
+    }
+
+    @Test
+    fun readIdCardAndCompareFace() {
+        val card = IdCard(name = "林伟", number = "440105198806120018", end = "长期")
+        val screen = open(IdCardActivity::class.java, "phone" to "13900000009", "src" to 1)
+        present(card)
+        waitUntil { screen.findViewById<View>(R.id.ll_show).isShown }
+        val info = screen.findViewById<TextView>(R.id.tv_info).text.toString()
+        assertTrue(info, info.startsWith("姓名：林伟\n证件编号:440105198806120018\n性别：男    民族：汉\n出生日期：1988-06-12"))
+        assertTrue(info, info.contains("有效截止日期：长期"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        screen.findViewById<View>(R.id.tv_id).performClick()
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        waitUntil { screen.isFinishing }
+        val user = StandIns.table("users")[0]
+        assertEquals(listOf(1, "440105198806120018"), listOf(user["is_auth"], user["id_card_no"]))
+        assertEquals(1, UserPreference.getInt(UserPreference.ISAUTH, 0))
+    }
+
+    @Test
+    fun cardThatIsNoIdCardIsNotRead() {
+        val screen = open(IdCardActivity::class.java, "phone" to "13900000009", "src" to 1)
+        present(M1Card())
+        waitUntil { screen.findViewById<View>(R.id.ll_success).isShown }
+        assertEquals("未读到身份证", screen.findViewById<TextView>(R.id.tv_status).text.toString())
     }
 }

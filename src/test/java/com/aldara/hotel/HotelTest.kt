@@ -55,10 +55,14 @@ class HotelTest {
         waitUntil { grid(main)?.adapter?.itemCount == 5 }
         val grid = grid(main)!!
         val tabs = main.findViewById<RecyclerView>(R.id.tab_recycler)
+        // Opens a filter tab and taps one of its entries, once the rooms that opening it reloads are back.
         fun pick(tab: Int, name: String) {
+            var reloaded = false
+            val watch = object : RecyclerView.AdapterDataObserver() { override fun onChanged() { reloaded = true } }
+            grid.adapter!!.registerAdapterDataObserver(watch)
             main.findViewById<View>(tab).performClick()
-            waitUntil { main.findViewById<View>(R.id.fl_groupList).visibility == View.VISIBLE && name in tabs.rows().flatMap { it.texts() } }
-            settle()
+            waitUntil { reloaded && main.findViewById<View>(R.id.fl_groupList).visibility == View.VISIBLE && name in tabs.rows().flatMap { it.texts() } }
+            grid.adapter!!.unregisterAdapterDataObserver(watch)
             tabs.tap(name)
         }
         pick(R.id.fl_building, "Building B")

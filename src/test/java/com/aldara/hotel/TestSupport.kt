@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.M1Card
 import standin.StandIns
+import standin.bytesOf
 
 /** Starts the server stand-ins (once per JVM) and gives each test their starting data. */
 fun standIns() {
@@ -47,15 +49,11 @@ fun settle(ms: Long = 300) = (System.currentTimeMillis() + ms).let { end -> wait
 
 private val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
 
-/** Opens a screen from its own Intent, built and shown as the system would. */
-fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
-    Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
-
 /** The next activity that the app started from this one, built and shown as the system would. */
 fun <T : Activity> Activity.next(cls: Class<T>): T {
     val intent: Intent = shadowOf(this).nextStartedActivity
     assertTrue("started ${intent.component?.className}", intent.component?.className == cls.name)
-    return open(cls, intent)
+    return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
 }
 
 /** Comes back to this screen from one it opened, as the system does (stop, restart, resume). */
@@ -116,4 +114,27 @@ fun View.tapSwipeMenu() {
 /** Turns a wheel to a value, as a user's swipe does (its listener hears of it). */
 fun NumberPicker.turnTo(value: Int) {
     ReflectionHelpers.callInstanceMethod<Any>(this, "setValueInternal", ClassParameter.from(Int::class.java, value), ClassParameter.from(Boolean::class.java, true))
+}
+
+/** A room card that this hotel encrypted: sector 13 opens with the hotel's card key, and the cloud knows the card. */
+fun hotelCard(uid: String) = M1Card(uid).apply {
+    val key = StandIns.table("hotels")[0]["card_key"].toString().uppercase()
+    blocks[55] = bytesOf(key + "7F078869" + key)
+    StandIns.table("cards").add(mutableMapOf("card_num" to uid, "uid" to 1001, "time" to 0))
+}
+
+/** Builds a screen from its own Intent with the extras it reads, as the system shows it. */
+fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+    val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+    for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString())
+    return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+}
+
+/** Taps the shown view with this text (or its nearest clickable parent). */
+fun View.tapText(text: String) {
+    val found = arrayListOf<View>()
+    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    var view = found.first { it.isShown }
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
 }
