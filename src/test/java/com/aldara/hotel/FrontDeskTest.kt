@@ -1,7 +1,6 @@
 package com.aldara.hotel
 
 import android.app.Activity
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -14,10 +13,6 @@ import com.aldara.hotel.activities.MessageActivity
 import com.aldara.hotel.activities.TenantActivity
 import com.aldara.hotel.activities.WxBindActivity
 import com.aldara.hotel.constants.UserPreference
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -83,12 +78,10 @@ class FrontDeskTest {
         val wx = messages.next(WxBindActivity::class.java)
         wx.findViewById<View>(R.id.tv_bind).performClick()
         waitUntil { wx.findViewById<View>(R.id.iv_qr).visibility == View.VISIBLE }
-        val qr = (wx.findViewById<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
-        URL(link).readText()
+        URL(wx.findViewById<ImageView>(R.id.iv_qr).qrText()).readText()
         wx.back()
         waitUntil { UserPreference.getInt(UserPreference.BIND, 0) == 1 }
+        assertEquals(View.GONE, open(MessageActivity::class.java).findViewById<View>(R.id.fl_wx).visibility)
     }
 
     @Test

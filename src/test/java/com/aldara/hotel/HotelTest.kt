@@ -128,6 +128,8 @@ class HotelTest {
         assertEquals(floor["parent_id"], room["parent_room_category_id"])
         main.back()
         waitUntil { main.text(R.id.tv_room) == "5" }
+        main.findViewById<View>(R.id.ll_room).performClick()
+        waitUntil { grid(main)?.let { "D101" in names(it) } == true }
 
         groups.findViewById<View>(R.id.update_group2).performClick()
         list.row("D101").findViewById<View>(R.id.iv_update).performClick()

@@ -8,6 +8,7 @@ import com.aldara.hotel.activities.SecondAddActivity
 import com.aldara.hotel.activities.SecondListActivity
 import com.aldara.hotel.activities.SecondManagerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,10 @@ class StaffTest {
         val add = staff.next(SecondAddActivity::class.java)
         add.findViewById<View>(R.id.tv_add).performClick()
         assertEquals("数据不能为空", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.ed_phone).setText("13911112222")
+        add.findViewById<View>(R.id.tv_add).performClick()
+        settle()
+        assertTrue(!add.isFinishing && StandIns.table("staff").isEmpty())
         add.findViewById<EditText>(R.id.ed_phone).setText("13800000002")
         add.findViewById<View>(R.id.tv_add).performClick()
         waitUntil { add.isFinishing }

@@ -2,7 +2,14 @@ package com.aldara.hotel
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import android.widget.NumberPicker
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
 import org.robolectric.util.ReflectionHelpers
@@ -137,4 +144,12 @@ fun View.tapText(text: String) {
     var view = found.first { it.isShown }
     while (!view.isClickable) view = view.parent as View
     view.performClick()
+}
+
+/** The text of the QR code an image view shows, read as a scanner reads it. */
+fun ImageView.qrText(): String {
+    val qr = (drawable as BitmapDrawable).bitmap
+    val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+    return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))),
+        mapOf(DecodeHintType.PURE_BARCODE to true)).text
 }
