@@ -1,6 +1,7 @@
 // The start: runs the app the way its host would, here under Robolectric. Starts the cloud and TCP
 // stand-ins, points the app at them, launches the manifest's launcher activity, prints the texts
-// that the screen shows and saves a PNG of it (target/start/screen.png).
+// that the screen shows and saves a PNG of it (target/start/screen.png). The seeded bound lock and a
+// card sender are in range of the phone (BleLockStandIn, CardSenderStandIn).
 // Run it with: mvn -q test -Dtest=Start
 package standin
 
@@ -31,6 +32,8 @@ class Start {
     fun start() {
         StandIns.start()
         val app = RuntimeEnvironment.getApplication()
+        BleLockStandIn.install(app)
+        CardSenderStandIn.install(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         ShadowLooper.idleMainLooper()
