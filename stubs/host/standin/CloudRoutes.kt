@@ -69,7 +69,8 @@ class CloudRoutes(private val c: CloudStandIn) {
         val lock = c.find("locks", "lock_id", r.i("lock_id")).takeIf { r.i("lock_id") != 0 }
         val m = lock?.let { admin(it) }
         return c.out(RoomBean::class.java, r, "mac_id" to (lock?.s("mac_id") ?: ""), "manage_id" to (m?.i("manage_id") ?: 0),
-            "manage_uid" to (m?.s("uid") ?: "0"), "lock_id" to (if (lock == null) 0 else r.i("lock_id")))
+            "manage_uid" to (m?.s("uid") ?: "0"), "lock_id" to (if (lock == null) 0 else r.i("lock_id")),
+            "type" to when { lock == null -> 4; r.i("end_time") == 0 -> 3; r.i("end_time") > now() -> 1; else -> 2 })
     }
     private fun device(m: Map<String, Any?>, lock: Map<String, Any?>): Row {
         val room = roomOf(lock)
