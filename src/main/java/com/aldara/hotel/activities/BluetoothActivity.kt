@@ -94,6 +94,8 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         presenter.attachView(this)
         presenter2.attachView(this)
+        presenter3.attachView(this)
+        presenter4.attachView(this)
         EventBus.getDefault().register(this)
         uid = UserPreference.getInt(UserPreference.USERID, 0)
         presenter.getDeviceList(uid!!, page, pageSize, room_category_id, 0)

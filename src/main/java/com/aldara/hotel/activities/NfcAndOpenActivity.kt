@@ -199,6 +199,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         findViewById<ImageView>(R.id.iv_delete).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             showProgressDialog("")
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
             presenter8.resetLock(uid!!, mac_id!!)
 
         }
@@ -1051,8 +1052,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         // updated only on the path that calls openLock directly.
         if(cu - lastClick >5000 ){
             startOpenView()
-            // The activity listens for BLE events only from an open press until onPause. Events
-            // sent while it is unregistered are not received.
+            // The activity listens for BLE events from an open or delete press until onPause.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }

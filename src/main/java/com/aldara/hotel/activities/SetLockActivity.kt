@@ -38,7 +38,6 @@ import com.yanzhenjie.permission.PermissionYes
 
 import java.io.File
 
-import org.greenrobot.eventbus.EventBus
 
 class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView.View {
     var isP: Boolean = false
@@ -103,8 +102,6 @@ class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView
         extendView(findViewById(R.id.naviView))
         presenter.attachView(this)
         presenter1.attachView(this)
-        // This activity is registered on the default EventBus here.
-        EventBus.getDefault().register(this)
         findViewById<RelativeLayout>(R.id.rl_back)
             .setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_tittle)
