@@ -8,18 +8,24 @@ import android.widget.EditText
 import android.widget.TextView
 import com.aldara.hotel.activities.LoginActivity
 import com.aldara.hotel.activities.MainActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 
-/** Starts the server stand-ins (once per JVM) and gives each test their starting data. */
+/**
+ * Starts the server stand-ins (once per JVM) and gives each test their starting data; the event bus
+ * outlives a test, so the screens that earlier tests left registered on it are dropped.
+ */
 fun standIns() {
     StandIns.start()
     StandIns.reset()
+    EventBus.getDefault().let { bus -> ReflectionHelpers.getField<Map<Any, *>>(bus, "typesBySubscriber").keys.toList().forEach(bus::unregister) }
 }
 
 /** Runs the main looper until the condition holds, while the app's requests run on their threads. */
