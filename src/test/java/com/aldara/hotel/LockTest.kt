@@ -29,7 +29,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -81,9 +80,8 @@ class LockTest {
 
     /** The settings of the seeded lock, after the status upload that opening them starts (and the screen's retry). */
     private fun openSettings(lock: BleLockStandIn?): LockSettingActivity {
-        val intent = Intent(app, LockSettingActivity::class.java).putExtra("mac_id", MAC).putExtra("is_admin", 1)
-            .putExtra("bluetooth", "YZH-000001").putExtra("manage_id", 1).putExtra("lock_id", 1).putExtra("version", "12")
-        val settings = Robolectric.buildActivity(LockSettingActivity::class.java, intent).setup().get()
+        val settings = open(LockSettingActivity::class.java, "mac_id" to MAC, "is_admin" to 1, "bluetooth" to "YZH-000001",
+            "manage_id" to 1, "lock_id" to 1, "version" to "12")
         lock?.let { l -> waitUntil { l.commands.count { it == 0x17 } == 2 && lockRow()["status_raw"] != null } }
         return settings
     }
@@ -116,8 +114,7 @@ class LockTest {
     fun setUpBoundLock() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val set = Robolectric.buildActivity(SetLockActivity::class.java, Intent(app, SetLockActivity::class.java)
-            .putExtra("id", MAC).putExtra("bluetooth", "YZH-000001").putExtra("manager_id", 1)).setup().get()
+        val set = open(SetLockActivity::class.java, "id" to MAC, "bluetooth" to "YZH-000001", "manager_id" to 1)
         set.findViewById<View>(R.id.fl_set_lock_name).performClick()
         val name = set.next(UpdatePasswordNoteActivity::class.java)
         name.findViewById<EditText>(R.id.et_note).setText("Sea view")
@@ -154,8 +151,8 @@ class LockTest {
     fun openFromLockListWithVoice() {
         signIn()
         val lock = BleLockStandIn.install(app)
-        Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get().findViewById<CompoundButton>(R.id.switch_voice).isChecked = true
-        val list = Robolectric.buildActivity(BluetoothActivity::class.java).setup().get()
+        open(MoreSettingActivity::class.java).findViewById<CompoundButton>(R.id.switch_voice).isChecked = true
+        val list = open(BluetoothActivity::class.java)
         list.tapRow("A101")
         waitUntil(30000) { pulledLog() == 1 }
         assertEquals(1, lock.opens)
@@ -167,7 +164,7 @@ class LockTest {
     fun refusedWriteShowsFailedOpen() {
         signIn()
         val lock = BleLockStandIn.install(app).apply { refusesWrites = true }
-        val list = Robolectric.buildActivity(BluetoothActivity::class.java).setup().get()
+        val list = open(BluetoothActivity::class.java)
         list.tapRow("A101")
         waitUntil { lock.notifying } // the screen goes on to the log pull, whose write fails too
         assertEquals(View.VISIBLE, list.row("A101").findViewById<View>(R.id.iv_status).visibility)
