@@ -37,8 +37,6 @@ abstract class BleStandIn(context: Context, val mac: String, val name: String, s
     /** Whether the app has turned notifications on over the present link. */
     var notifying = false
         private set
-    /** False: the device is out of reach after being seen (connects time out). */
-    var answers = true
     /** True: the device refuses the app's writes (the GATT write fails). */
     var refusesWrites = false
         set(v) { field = v; gatt?.let { shadowOf(it).setWriteCharacteristicResult(if (v) BluetoothGatt.GATT_FAILURE else 0) } }
@@ -49,7 +47,7 @@ abstract class BleStandIn(context: Context, val mac: String, val name: String, s
         if (write != notify) gattService.addCharacteristic(BluetoothGattCharacteristic(uuid(write),
             BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
         shadowOf(device).setName(name)
-        shadowOf(device).setGattConnectionInterceptor { g -> if (answers) attach(g) }
+        shadowOf(device).setGattConnectionInterceptor { attach(it) }
     }
 
     /** The advertising data (the raw scan record) as it stands now. */

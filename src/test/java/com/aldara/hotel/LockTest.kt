@@ -26,6 +26,7 @@ import com.aldara.hotel.activities.WxBindActivity
 import com.aldara.hotel.services.VoicePlayService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,11 @@ private fun View.texts(): List<String> = when (this) {
 /** The row of the list that shows [text], once it does. */
 private fun Activity.row(text: String, list: Int = R.id.recyclerView): View {
     var row: View? = null
-    waitUntil { findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.firstOrNull { text in it.texts() }.also { row = it } != null }
+    waitUntil {
+        val rv = findViewById<RecyclerView>(list)
+        row = rv?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> text in v.texts() } }
+        row != null
+    }
     return row!!
 }
 
@@ -274,7 +279,7 @@ class LockTest {
         assertEquals("harbour2025", cs.findViewById<EditText>(R.id.ed_pwd).text.toString())
         cs.findViewById<View>(R.id.iv_up).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "固件升级开始，请等待升级完成" }
-        assertEquals(true, sender.otaStarted)
+        assertTrue(sender.otaStarted)
         cs.findViewById<EditText>(R.id.ed_name).setText("Harbour5G")
         cs.findViewById<EditText>(R.id.ed_pwd).setText("newpass99")
         cs.findViewById<View>(R.id.tv_start).performClick()
