@@ -85,7 +85,7 @@ class CardTest {
     fun guestInAnotherRoomIsWarned() {
         checkIn(hotelCard("5A1D0C01"), "13900000009")
         confirmCheckIn("13900000009")
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.isShown == true }
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)
         assertEquals("改用户已在A101房间办理入住，是否继续", title.text.toString())
     }
