@@ -93,14 +93,14 @@ class FrontDeskTest {
         assertEquals(0, list(breakfast).adapter!!.itemCount)
         pickNextYear(breakfast, R.id.tv_end)
         waitUntil { list(breakfast).adapter!!.itemCount == 1 }
-        assertEquals(listOf("A101", "无早餐"), list(breakfast).rows()[0].texts())
+        assertEquals(listOf("A101", "无早餐"), list(breakfast).rows()[0].labels())
 
         val checkOut = open(CheckOutActivity::class.java)
         settle()
         assertEquals(null, checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter)
         pickNextYear(checkOut, R.id.tv_end)
         waitUntil { checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter?.itemCount == 2 }
-        assertEquals(listOf("全部", "A 1F"), checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).rows().flatMap { it.texts() })
+        assertEquals(listOf("全部", "A 1F"), checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).rows().flatMap { it.labels() })
     }
 
     @Test

@@ -24,7 +24,7 @@ class HotelTest {
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun grid(main: MainActivity): RecyclerView? = main.findViewById(R.id.recyclerView)
-    private fun names(list: RecyclerView) = list.rows().map { it.texts().first() }
+    private fun names(list: RecyclerView) = list.rows().map { it.labels().first() }
 
     @Test
     fun homeShowsTheHotelAndCountsOccupiedIdleExpiredAndLockLessRooms() {
@@ -61,7 +61,7 @@ class HotelTest {
             val watch = object : RecyclerView.AdapterDataObserver() { override fun onChanged() { reloaded = true } }
             grid.adapter!!.registerAdapterDataObserver(watch)
             main.findViewById<View>(tab).performClick()
-            waitUntil { reloaded && main.findViewById<View>(R.id.fl_groupList).visibility == View.VISIBLE && name in tabs.rows().flatMap { it.texts() } }
+            waitUntil { reloaded && main.findViewById<View>(R.id.fl_groupList).visibility == View.VISIBLE && name in tabs.rows().flatMap { it.labels() } }
             grid.adapter!!.unregisterAdapterDataObserver(watch)
             tabs.tap(name)
         }

@@ -29,7 +29,7 @@ class PriceTest {
         signIn()
         val prices = open(PriceSettingActivity::class.java)
         waitUntil { list(prices).adapter?.itemCount == 1 }
-        assertEquals(listOf("A101", "Standard"), list(prices).rows()[0].texts())
+        assertEquals(listOf("A101", "Standard"), list(prices).rows()[0].labels())
         list(prices).tap("A101")
         val models = prices.next(ModelActivity::class.java)
         waitUntil { list(models).adapter?.itemCount == 1 }
@@ -69,6 +69,6 @@ class PriceTest {
         edit.findViewById<View>(R.id.tv_finish).performClick()
         waitUntil { StandIns.table("templates")[0]["usual_price"] == "219" }
         prices.back()
-        waitUntil { list(prices).rows()[0].texts() == listOf("A101", "Holiday") }
+        waitUntil { list(prices).rows()[0].labels() == listOf("A101", "Holiday") }
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
 import standin.M1Card
 import standin.StandIns
 import standin.bytesOf
@@ -82,14 +81,14 @@ fun RecyclerView.rows(): List<View> {
 }
 
 /** The texts a view and its children show (empty ones left out). */
-fun View.texts(): List<String> = when (this) {
+fun View.labels(): List<String> = when (this) {
     is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
-    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).labels() }
     else -> emptyList()
 }
 
 /** The row of a list that shows the text. */
-fun RecyclerView.row(text: String): View = rows().first { text in it.texts() }
+fun RecyclerView.row(text: String): View = rows().first { text in it.labels() }
 
 /** Taps the text in a list: the view showing it, its nearest clickable parent, or else the row's clickable view. */
 fun RecyclerView.tap(text: String) {
