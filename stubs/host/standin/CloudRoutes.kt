@@ -69,7 +69,8 @@ class CloudRoutes(private val c: CloudStandIn) {
         val lock = c.find("locks", "lock_id", r.i("lock_id")).takeIf { r.i("lock_id") != 0 }
         val m = lock?.let { admin(it) }
         return c.out(RoomBean::class.java, r, "mac_id" to (lock?.s("mac_id") ?: ""), "manage_id" to (m?.i("manage_id") ?: 0),
-            "manage_uid" to (m?.s("uid") ?: "0"), "lock_id" to (if (lock == null) 0 else r.i("lock_id")))
+            "manage_uid" to (m?.s("uid") ?: "0"), "lock_id" to (if (lock == null) 0 else r.i("lock_id")),
+            "type" to when { lock == null -> 4; r.i("end_time") == 0 -> 3; r.i("end_time") > now() -> 1; else -> 2 })
     }
     private fun device(m: Map<String, Any?>, lock: Map<String, Any?>): Row {
         val room = roomOf(lock)
@@ -172,6 +173,8 @@ class CloudRoutes(private val c: CloudStandIn) {
             row("parentUid" to parent, "parentInfo" to userOut(if (parent > 0) user(parent) else user(uid)))
         },
         "v4/user/followOa" to des { c.base + "oa/follow?uid=$uid" },
+        // The link in that QR code: opening it (as WeChat does on a scan) follows the account.
+        "oa/follow" to plain { user(uid)["oa_open_id"] = Codec.randomHex(8); "" },
         "v1/tools/upload" to des {
             val (name, bytes) = file ?: fail("没有文件")
             val key = d.s("dir").ifEmpty { "file" } + "-" + Codec.randomHex(6) + "." + name.substringAfterLast('.', "jpg")
