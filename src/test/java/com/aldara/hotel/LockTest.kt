@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -47,25 +46,19 @@ import kotlin.math.abs
 
 private const val MAC = "A4:C1:38:00:00:01"
 
-private fun View.texts(): List<String> = when (this) {
-    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-    is TextView -> listOf(text.toString())
-    else -> emptyList()
-}
-
 /** The row of the list that shows [text], once it does. */
 private fun Activity.row(text: String, list: Int = R.id.recyclerView): View {
     var row: View? = null
     waitUntil {
         val rv = findViewById<RecyclerView>(list)
-        row = rv?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> text in v.texts() } }
+        row = rv?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { v -> text in v.labels() } }
         row != null
     }
     return row!!
 }
 
 private fun Activity.tapRow(text: String, list: Int = R.id.recyclerView, id: Int = R.id.fl_root) = row(text, list).findViewById<View>(id).performClick()
-private fun dialogTexts() = ShadowDialog.getLatestDialog()?.window?.decorView?.texts() ?: emptyList()
+private fun dialogTexts() = ShadowDialog.getLatestDialog()?.window?.decorView?.labels() ?: emptyList()
 private fun lockRow(mac: String = MAC) = StandIns.table("locks").first { it["mac_id"] == mac }
 private fun room(name: String) = StandIns.table("rooms").first { it["room_name"] == name }
 private fun pulledLog() = StandIns.table("history").count { it.containsKey("seq") }
@@ -111,7 +104,7 @@ class LockTest {
         assertEquals(lock["lock_id"], room("A102")["lock_id"])
         home.findViewById<View>(R.id.ll_home).performClick()
         home.findViewById<View>(R.id.ll_room).performClick()
-        waitUntil { "闲置" in home.row("A102").texts() }
+        waitUntil { "闲置" in home.row("A102").labels() }
     }
 
     @Test
