@@ -3,7 +3,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -26,11 +25,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         super(context, null, 0);
-        mTitleText = new TextView(context);
-        mTitleText.setGravity(Gravity.CENTER);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        mTitleText.setPadding(0, padding, 0, padding);
-        addView(mTitleText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTitleText = addTitleView();
     }
 
     public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {

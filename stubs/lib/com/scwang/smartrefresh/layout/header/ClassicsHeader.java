@@ -3,7 +3,6 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -16,11 +15,7 @@ public class ClassicsHeader extends InternalAbstract implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         super(context, null, 0);
-        mTitleText = new TextView(context);
-        mTitleText.setGravity(Gravity.CENTER);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        mTitleText.setPadding(0, padding, 0, padding);
-        addView(mTitleText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTitleText = addTitleView();
     }
 
     @Override

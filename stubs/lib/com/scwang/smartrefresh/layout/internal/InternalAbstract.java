@@ -4,7 +4,9 @@ package com.scwang.smartrefresh.layout.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -13,6 +15,16 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public abstract class InternalAbstract extends RelativeLayout implements RefreshInternal {
     protected InternalAbstract(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** A centred, padded line of text across the view, for the state label of the classic views. */
+    protected TextView addTitleView() {
+        TextView title = new TextView(getContext());
+        title.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        title.setPadding(0, padding, 0, padding);
+        addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return title;
     }
 
     @Override
