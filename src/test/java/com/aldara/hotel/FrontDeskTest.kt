@@ -95,12 +95,23 @@ class FrontDeskTest {
         waitUntil { list(breakfast).adapter!!.itemCount == 1 }
         assertEquals(listOf("A101", "无早餐"), list(breakfast).rows()[0].labels())
 
+        // Room A201 (floor A 2F) gets lock 2, whose guest leaves at 18:00 today: within check-out's default range (12:00 to 12:00).
+        StandIns.table("locks").add(mutableMapOf("lock_id" to 2, "mac_id" to "A4:C1:38:00:00:02", "lock_type" to "01", "uid" to 1001))
+        StandIns.table("rooms").first { it["room_name"] == "A201" }["lock_id"] = 2
+        val evening = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 18); set(Calendar.MINUTE, 0) }.timeInMillis / 1000
+        StandIns.table("guests").add(mutableMapOf("guest_id" to 2, "uid" to 1001, "lock_id" to 2, "mobile" to "13900000008",
+            "start_time" to now - 3600, "end_time" to evening.toInt()))
         val checkOut = open(CheckOutActivity::class.java)
-        settle()
-        assertEquals(null, checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter)
+        fun rooms() = list(checkOut).rows().map { it.labels()[0] }.sorted()
+        waitUntil { list(checkOut).adapter?.itemCount == 1 }
+        assertEquals(listOf("A201"), rooms())
         pickNextYear(checkOut, R.id.tv_end)
-        waitUntil { checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).adapter?.itemCount == 2 }
-        assertEquals(listOf("全部", "A 1F"), checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView).rows().flatMap { it.labels() })
+        waitUntil { list(checkOut).adapter!!.itemCount == 2 }
+        assertEquals(listOf("A101", "A201"), rooms())
+        val tabs = checkOut.findViewById<RecyclerView>(R.id.groupRecyclerView)
+        assertEquals(setOf("全部", "A 1F", "A 2F"), tabs.rows().flatMap { it.labels() }.toSet())
+        tabs.tap("A 1F")
+        assertEquals(listOf("A101"), rooms())
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.aldara.hotel.activities
 
 import android.content.Intent
 import android.widget.Toast
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aldara.hotel.R
+import com.aldara.hotel.adapters.BreakfastRoomAdapter
 import com.aldara.hotel.adapters.RoomGroupAdapter
 import com.aldara.hotel.base.BaseActivity
 import com.aldara.hotel.bean.RoomInfoBean
@@ -117,6 +119,7 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
                     // later sort() would regroup only that subset.
                     info!!.clear()
                     info!!.addAll(mInfo!![position])
+                    adapter!!.notifyDataSetChanged()
                 }
             })
             groupRecyclerView!!.adapter = gAdapter
@@ -161,11 +164,18 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
     var gList: MutableList<String>? = ArrayList()
     var gAdapter: RoomGroupAdapter? = null
     var mInfo: ArrayList<ArrayList<RoomInfoBean>>? = ArrayList()
+    var adapter: BreakfastRoomAdapter? = null
 
     override fun showRoomList(list: List<RoomInfoBean>) {
+        if (adapter == null) {
+            adapter = BreakfastRoomAdapter(this, info!!)
+            recyclerView.adapter = adapter
+            recyclerView.layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
+        }
         info!!.clear()
         info!!.addAll(list)
         sort()
+        adapter!!.notifyDataSetChanged()
     }
 
     override fun showSuccess(msg: String) {
