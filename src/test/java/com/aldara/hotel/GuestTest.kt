@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -66,6 +68,27 @@ class GuestTest {
         val issue = screen.next(CheckInNFC_Activity::class.java)
         assertEquals("2030/01/09 12:00:00", issue.findViewById<TextView>(R.id.tv_out).text.toString())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun twoGuestsAreBothCheckedInAndTheTickedOneGoesOnToIdRegistration() {
+        val screen = register()
+        screen.findViewById<EditText>(R.id.et_phone2).setText("13900000008")
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitUntil { screen.isNFC }
+        for (phone in listOf("13900000009", "13900000008")) {
+            val ready = open(IdReadyActivity::class.java)
+            ready.findViewById<EditText>(R.id.ed_phone).setText(phone)
+            ready.findViewById<View>(R.id.tv_finish).performClick()
+            waitUntil { ready.isFinishing }
+        }
+        for ((box, phone) in listOf(R.id.cb1 to "13900000009", R.id.cb2 to "13900000008")) {
+            screen.findViewById<CheckBox>(box).isChecked = true
+            screen.findViewById<View>(R.id.tv_id).performClick()
+            assertEquals(phone, shadowOf(screen).nextStartedActivity.getStringExtra("phone"))
+            screen.findViewById<CheckBox>(box).isChecked = false
+        }
     }
 
     @Test

@@ -235,7 +235,7 @@ class CheckInRegisterActivity : BaseActivity(), AddPassengerView.View,
                             Toast.makeText(this, "身份登记必须勾选一位住客的手机号", Toast.LENGTH_SHORT).show()
                             return@setOnClickListener
                         }
-                        if (cb2.isChecked) {
+                        if (cb1.isChecked) {
                             mobile = et_phone1.text.toString()
                         } else {
                             mobile = et_phone2.text.toString()
