@@ -149,8 +149,8 @@ class CloudRoutes(private val c: CloudStandIn) {
         "sendCode" to login { sendCode(d.s("mobile")) },
         "sendEmailCode" to login { sendCode(d.s("email")) },
         "resetPasswordNew" to login {
-            code(d.s("mobile"))
             if (d.s("password").length < 6 || d.s("password") != d.s("confirmPassword")) fail("两次密码不一致或过短")
+            code(d.s("mobile"))
             val u = byLogin(d.s("mobile")) ?: row("uid" to c.next("users", "uid"), "des_key" to Codec.randomHex(8),
                 "open_id" to Codec.randomHex(8), "nickname" to "", "avatar" to "").also {
                 it[if ('@' in d.s("mobile")) "email" else "mobile"] = d.s("mobile"); c.t("users").add(it)
@@ -434,8 +434,8 @@ class CloudRoutes(private val c: CloudStandIn) {
         },
         "v4/lock/addPassenger" to des {
             c.t("stays").lastOrNull { it.s("card_num") == d.s("card_num") && it.i("lock_id") == d.i("lock_id") }?.set("status", 1)
-            c.t("guests").add(row("guest_id" to c.next("guests", "guest_id"), "uid" to owner(uid), "lock_id" to d.i("lock_id"),
-                "mobile" to d.s("mobile"), "card_num" to d.s("card_num"), "start_time" to d.i("startTime"), "end_time" to d.i("endTime")))
+            for (mobile in d.s("mobile").split(',')) c.t("guests").add(row("guest_id" to c.next("guests", "guest_id"), "uid" to owner(uid),
+                "lock_id" to d.i("lock_id"), "mobile" to mobile, "card_num" to d.s("card_num"), "start_time" to d.i("startTime"), "end_time" to d.i("endTime")))
             ""
         },
         "v4/lock/addPassenger1" to des {
@@ -443,8 +443,8 @@ class CloudRoutes(private val c: CloudStandIn) {
                 order(uid, "face", 5)
                 return@des row("needPay" to 1, "payData" to payBean(uid, 5), "payMoney" to 5)
             }
-            c.t("guests").add(row("guest_id" to c.next("guests", "guest_id"), "uid" to owner(uid), "lock_id" to d.i("lock_id"),
-                "mobile" to d.s("user_mobile"), "start_time" to d.i("startTime"), "end_time" to d.i("endTime"), "price" to d.s("price")))
+            for (mobile in d.s("user_mobile").split(',')) c.t("guests").add(row("guest_id" to c.next("guests", "guest_id"), "uid" to owner(uid),
+                "lock_id" to d.i("lock_id"), "mobile" to mobile, "start_time" to d.i("startTime"), "end_time" to d.i("endTime"), "price" to d.s("price")))
             "ok!"
         },
         "v4/lock/getRoomInfo" to des {
@@ -478,20 +478,19 @@ class CloudRoutes(private val c: CloudStandIn) {
         // ---- card encryption (sector 13: data block 52, trailer 55) ----
         "v4/lock/sendCardEncryption" to des {
             val key = cardKey(uid)
-            if (user(uid).i("encryption_num") <= 0) fail("加密次数不足")
             row("key" to "ffffffffffff", "mobile_section" to 52, "mobile_syncdata" to "0".repeat(32), "section" to 55, "syncdata" to key + trailer + key)
         },
         "v4/lock/sendCardEncryptionSyntony" to des {
             if (!encrypted(uid, d.s("card_num"))) {
                 c.t("cards").add(row("card_num" to d.s("card_num"), "uid" to owner(uid), "time" to now()))
-                user(uid).let { it["encryption_num"] = it.i("encryption_num") - 1 }
+                user(uid).let { it["encryption_num"] = it.i("encryption_num") + 1 }
             }
             ""
         },
         "v4/lock/sendCardDecode" to des {
             row("key" to cardKey(uid), "mobile_section" to 52, "mobile_syncdata" to "0".repeat(32), "section" to 55, "syncdata" to factory)
         },
-        "v4/lock/sendCardDecodeSyntony" to des { user(uid).let { it["encryption_num"] = it.i("encryption_num") + 1 }; "" },
+        "v4/lock/sendCardDecodeSyntony" to des { user(uid).let { it["encryption_num"] = it.i("encryption_num") - 1 }; "" },
 
         // ---- master cards (M1) and CPU cards ----
         "v4/lockCardM1/add" to des {

@@ -150,7 +150,7 @@ class AccountTest {
     }
 
     @Test
-    fun passwordResetBySmsRefusesAWrongCode() {
+    fun passwordResetBySmsRefusesAWrongCodeAndUnequalPasswords() {
         val reg = Robolectric.buildActivity(RegisterFindPswdActivity::class.java).setup().get()
         reg.tap(R.id.btn_finish)
         toast("请输入手机号或邮箱地址")
@@ -166,6 +166,10 @@ class AccountTest {
         toast("验证码错误")
         assertEquals("hotel123", user("13800000001")!!["password"])
         reg.type(R.id.et_code, code)
+        reg.type(R.id.et_againpswd, "newpass2")
+        reg.tap(R.id.btn_finish)
+        toast("两次密码不一致或过短")
+        reg.type(R.id.et_againpswd, "newpass1")
         reg.tap(R.id.btn_finish)
         waitUntil { reg.findViewById<View>(R.id.ll_set).visibility == View.VISIBLE }
         assertEquals("newpass1", user("13800000001")!!["password"])

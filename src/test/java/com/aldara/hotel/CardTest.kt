@@ -2,6 +2,7 @@ package com.aldara.hotel
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.aldara.hotel.activities.CheckOutCardActivity
 import com.aldara.hotel.activities.CpuCardActivity
 import com.aldara.hotel.activities.EncryptActivity
 import com.aldara.hotel.activities.MainActivity
+import com.aldara.hotel.activities.MoreSettingActivity
 import com.aldara.hotel.activities.NfcAndOpenActivity
 import com.aldara.hotel.activities.ShowLimitPasswordActivity
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -197,26 +200,37 @@ class CardTest {
     }
 
     @Test
-    fun encryptAndDecryptCards() {
+    fun encryptAndDecryptCardsCountsThemOnTheSettingsScreen() {
         val m1 = M1Card("5A1D0C04")
         val cpu = CpuCard("C9B10004")
-        val encrypt = open(EncryptActivity::class.java, "num" to 20, "type" to 1)
+        val settings = open(MoreSettingActivity::class.java)
+        // Opens the settings screen's encode or decode entry once it hands on [count], the count the cloud gives.
+        fun entry(id: Int, count: Int): EncryptActivity {
+            var started: Intent? = null
+            waitUntil { settings.findViewById<View>(id).performClick(); started = shadowOf(settings).nextStartedActivity; started?.getIntExtra("num", 0) == count }
+            return Robolectric.buildActivity(EncryptActivity::class.java, started).setup().get()
+        }
+        val encrypt = entry(R.id.fl_encode, 20)
         present(m1)
         waitUntil { toast == "房卡加密成功" }
         present(cpu)
         waitUntil { encrypt.findViewById<TextView>(R.id.tv_num).text == "22" }
         assertEquals(key + "7F078869" + key, m1.block(55))
         assertEquals(listOf("5A1D0C04", "C9B10004"), StandIns.table("cards").map { it["card_num"] })
-        assertEquals(18, StandIns.table("users")[0]["encryption_num"])
+        assertEquals(22, StandIns.table("users")[0]["encryption_num"])
         assertEquals(cpu.uid, cpu.file(9).substring(16, 24))
 
-        val decrypt = open(EncryptActivity::class.java, "num" to 18, "type" to 2)
+        settings.back()
+        val decrypt = entry(R.id.fl_decode, 22)
         present(m1)
-        waitUntil { toast == "房卡解密成功" }
-        present(cpu)
-        waitUntil { decrypt.findViewById<TextView>(R.id.tv_num).text == "16" }
+        waitUntil { decrypt.findViewById<TextView>(R.id.tv_num).text == "21" }
+        assertEquals(21, StandIns.table("users")[0]["encryption_num"])
         assertEquals("FFFFFFFFFFFFFF078069FFFFFFFFFFFF", m1.block(55))
+        present(cpu)
+        waitUntil { decrypt.findViewById<TextView>(R.id.tv_num).text == "20" }
         assertTrue(cpu.key == null && cpu.files.isEmpty())
+        settings.back()
+        entry(R.id.fl_encode, 20)
     }
 
     @Test
