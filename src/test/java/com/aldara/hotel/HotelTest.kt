@@ -35,8 +35,7 @@ class HotelTest {
         rooms[1]["lock_id"] = 2
         rooms[2].putAll(mapOf("lock_id" to 3, "end_time" to now - 60))
         val main = signIn()
-        waitUntil { main.text(R.id.tv_room) == "2" }
-        assertEquals("Aldara Hotel", main.text(R.id.tv_title))
+        waitUntil { main.text(R.id.tv_room) == "2" && main.text(R.id.tv_title) == "Aldara Hotel" } // two replies, in either order
         assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_in, R.id.tv_empty, R.id.tv_end).map { main.text(it) })
     }
 
