@@ -335,6 +335,7 @@ class MyApp : Application() {
         // noty is shared by onScanning and onScanFinished. It makes only the first matching device
         // trigger the cancel, caching and connect steps, even if both callbacks see a match.
         var noty = false
+        val scanVersion = connectVersion
         LogUtil.i("device","noty = " +noty)
         val config = BleScanRuleConfig.Builder()
             .setAutoConnect(false)              // 连接时的autoConnect参数
@@ -366,7 +367,7 @@ class MyApp : Application() {
                                          globalLock = GlobalLockBean(mac, scanResultList[0])
                                          deviceMap[mac]=scanResultList[0]
                                          if (!isConnectBle(globalLock!!.bledevice))
-                                             connectBle(globalLock!!.bledevice, className, connectVersion)
+                                             connectBle(globalLock!!.bledevice, className, scanVersion)
                                      }
                                  }else{
                                      LogUtil.i("device","onScaning connect1 = false1")
@@ -397,7 +398,7 @@ class MyApp : Application() {
                                 deviceMap[mac]=bleDevice
                                 if (!isConnectBle(globalLock!!.bledevice)) {
                                     LogUtil.i("device","onScaning connect2 = true")
-                                    connectBle(globalLock!!.bledevice, className, connectVersion)
+                                    connectBle(globalLock!!.bledevice, className, scanVersion)
                                 }
                                 LogUtil.i("device","onScaning connect = false")
                                 EventBus.getDefault().post(Notify(Constants.BLE_SCAN_SUCCESS, bleDevice))
@@ -426,6 +427,7 @@ class MyApp : Application() {
             return
         }
         var noty = false
+        val scanVersion = connectVersion
         LogUtil.i("device","noty = " +noty)
         val config = BleScanRuleConfig.Builder()
             .setAutoConnect(false)              // 连接时的autoConnect参数
@@ -456,7 +458,7 @@ class MyApp : Application() {
                                 LogUtil.i("device","onScaning connect1 = false")
                                 if (!isConnectBle(globalLock!!.bledevice)) {
                                     LogUtil.i("device","onScaning connect1 = true")
-                                    connectBle(globalLock!!.bledevice, className, connectVersion)
+                                    connectBle(globalLock!!.bledevice, className, scanVersion)
                                 }
                             }
                         }else{
@@ -485,7 +487,7 @@ class MyApp : Application() {
                             deviceMap[mac]=bleDevice
                             if (!isConnectBle(globalLock!!.bledevice)) {
                                 LogUtil.i("device","onScaning connect2 = true")
-                                connectBle(globalLock!!.bledevice, className, connectVersion)
+                                connectBle(globalLock!!.bledevice, className, scanVersion)
                             }
                             LogUtil.i("device","onScaning connect = false")
                             EventBus.getDefault().post(Notify(Constants.BLE_SCAN_SUCCESS, bleDevice))
@@ -507,6 +509,7 @@ class MyApp : Application() {
         // was scheduled. With version 3 passed and connectVersion now 4, the request returns at
         // once, so only the latest connect attempt reaches BleManager.
         if(version<connectVersion)return
+        connectAttempt =ATTEMPTCONNECT
         BleManager.getInstance().connect(ble, object : BleGattCallback() {
             override fun onStartConnect() {
                 LogUtil.i("blue_tooth_device","onStartConnect=  "+className)
@@ -524,11 +527,10 @@ class MyApp : Application() {
 
             override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
                 connectStatus =CONNECTSUCCESS
-                // connectAttempt only ever holds ATTEMPT* values, 21 to 23, so it never equals
-                // DISCONNECT (13). This branch is therefore never taken, and a successful connect
-                // always posts BLE_CONNECT_SUC.
-                if(connectAttempt==DISCONNECT&&localBle!=null){
-                    BleManager.getInstance().disconnect(localBle!!)
+                // When a disconnect was requested while this connect was pending, the new link is
+                // dropped and BLE_CONNECT_SUC is not posted.
+                if(connectAttempt==ATTEMPTDISCONNECT){
+                    BleManager.getInstance().disconnect(ble)
                     return
                 }
                 isRealConnect = true
@@ -991,6 +993,7 @@ class MyApp : Application() {
      * the lock connection.
      */
     fun connectAndWrite(ble: BleDevice,className: String,readyStr :String,success:Int,fail:Int) {
+        connectAttempt =ATTEMPTCONNECT
         BleManager.getInstance().connect(ble, object : BleGattCallback() {
             override fun onStartConnect() {
             }
@@ -1004,8 +1007,8 @@ class MyApp : Application() {
 
             override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
                 connectStatus =CONNECTSUCCESS
-                if(connectAttempt==DISCONNECT&&localBle!=null){
-                    BleManager.getInstance().disconnect(localBle!!)
+                if(connectAttempt==ATTEMPTDISCONNECT){
+                    BleManager.getInstance().disconnect(ble)
                     return
                 }
                 isRealConnect = true
