@@ -151,6 +151,7 @@ class LockTest {
         val lock = BleLockStandIn.install(app)
         open(MoreSettingActivity::class.java).findViewById<CompoundButton>(R.id.switch_voice).isChecked = true
         val list = open(BluetoothActivity::class.java)
+        list.back() // the user leaves the app and comes back before opening
         list.tapRow("A101")
         waitUntil(30000) { pulledLog() == 1 }
         assertEquals(1, lock.opens)

@@ -160,6 +160,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
                     chooseId = manage_id
                     chooseId2 = lock_id
                     choosePosition = position
+                    historyId = -1
                     showProgressDialog("")
                     // If already connected the open request goes out now; otherwise it is deferred
                     // until BLE_CONNECT_SUC arrives with isOpenClicked set.
@@ -194,14 +195,14 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
             gAdapter = DeviceGroupAdapter(this, groupList)
             gAdapter!!.setListener(object : DeviceGroupAdapter.LabelListener {
                 override fun onTouch(position: Int) {
-                    // Switching groups restarts paging from page 1 with that group's category;
-                    // room_category_id itself is not updated, so refresh and load-more still use
-                    // the original filter.
+                    // Switching groups restarts paging from page 1 with that group's category,
+                    // which refresh and load-more then reuse.
                     deviceList.clear()
                     page = 1
+                    room_category_id = "${groupList[position].room_category_id}"
                     presenter.getDeviceList(
                         uid!!, page, pageSize,
-                        "${groupList[position].room_category_id}", 0
+                        room_category_id, 0
                     )
                 }
             })
@@ -329,12 +330,19 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
 
 
     /**
-     * Unregistered on pause but registered only in initView, so events stop after the first pause.
+     * Unregistered on pause and registered again on resume.
      */
     override fun onPause() {
         super.onPause()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
