@@ -126,8 +126,11 @@ class BreakfastActivity : BaseActivity(), RoomListView.View {
 
 
     fun sort(){
-        // An empty result leaves the old group labels and mInfo as they were.
+        // An empty result clears the group labels and mInfo.
         if (roomList!!.isEmpty()){
+            gList!!.clear()
+            mInfo!!.clear()
+            gAdapter?.notifyDataSetChanged()
             return
         }
         if (gAdapter == null){
