@@ -268,6 +268,8 @@ class LockTest {
         waitUntil { home.findViewById<View>(R.id.fl_cardSender) != null }
         home.findViewById<View>(R.id.fl_cardSender).performClick()
         val cs = home.next(CardSenderListActivity::class.java)
+        cs.row("CardSender", R.id.recycler)
+        cs.back() // the user leaves the app and comes back before picking the sender
         cs.tapRow("CardSender", R.id.recycler)
         waitUntil { cs.findViewById<EditText>(R.id.ed_name).text.toString() == "AldaraGuest" }
         assertEquals("harbour2025", cs.findViewById<EditText>(R.id.ed_pwd).text.toString())

@@ -65,10 +65,12 @@ class CardSenderListActivity : BaseActivity() {
             .setRefreshHeader(MyClassicsHeader(this))
         findViewById<SmartRefreshLayout>(R.id.smartRefresh)
             .setOnRefreshListener {
-                // Pull-to-refresh clears the list and stops the scan, but starts no new one here.
+                // Pull-to-refresh clears the list, stops the scan and starts a new one.
                 deviceList!!.clear()
                 MyApp.instance!!.cancelScanBle()
                 notifyAdapter()
+                startSearch()
+                it.finishRefresh()
             }
 
 
@@ -191,6 +193,13 @@ class CardSenderListActivity : BaseActivity() {
         MyApp.Companion.instance!!.checkBle(localClassName)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         if (EventBus.getDefault().isRegistered(this)) {
@@ -269,9 +278,8 @@ class CardSenderListActivity : BaseActivity() {
         } else if (notify.type == Constants.BLE_REQUEST_DATA_FAIL) {
             cancelProgressDialog()
         } else if (notify.type == Constants.BLE_NOTIFY_DATA) {
-            // Each notification replaces the buffer, so a reply split across several notifications
-            // is not joined here; only the last packet is parsed.
-            result = ""
+            // Each notification is appended to the buffer, which is cleared when notifications
+            // start, so a reply split across several notifications is joined here.
             result += ByteTool.bytesToHex(notify.byteData!!)
             LogUtil.i("device", "result length === " + result.length + "---")
 
@@ -307,6 +315,7 @@ class CardSenderListActivity : BaseActivity() {
     }
 
     private fun writeCodeToCardSender(orderStr: String) {
+        if (connectBle == null) return
         showProgressDialog("")
         val stringBuffer = StringBuffer()
         LogUtil.i("api_device_cardsender", "指令长度：" + orderStr.length)
