@@ -59,8 +59,9 @@ class FrontDeskTest {
         fun first() = list(history).rows()[0].findViewById<TextView>(R.id.tv_openTime).text
         assertEquals("2025-02-01 10:20:00", first())
         history.findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoLoadMore()
-        waitUntil { list(history).adapter?.itemCount == 5 }
-        assertEquals("2025-02-01 10:05:00", first())
+        waitUntil { list(history).adapter?.itemCount == 20 }
+        assertEquals("2025-02-01 10:20:00", first())
+        assertEquals("2025-02-01 10:05:00", history.hList[15].create_time)
     }
 
     @Test

@@ -69,9 +69,11 @@ class CheckHistoryActivity : BaseActivity(), CHView.View{
         }else{
             smartRefresh.setEnableLoadMore(true)
         }
-        // The list is replaced, not appended, so each load-more shows only the newest page rather
-        // than the accumulated history.
-        hList.clear()
+        // The first page replaces the list; each load-more appends its page to the accumulated
+        // history.
+        if(page == 1){
+            hList.clear()
+        }
         hList.addAll(list.data)
         // An empty page leaves the previous adapter contents as they were on screen.
         if(!hList.isEmpty()){
