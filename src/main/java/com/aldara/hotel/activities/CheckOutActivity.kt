@@ -108,8 +108,13 @@ class CheckOutActivity : BaseActivity(), RoomListView.View {
 
     var info: MutableList<RoomInfoBean>? = ArrayList()
     fun sort() {
-        // With no rooms, the adapter is not created and the earlier tabs stay as they were.
-        if (info!!.isEmpty()) return
+        // With no rooms, the adapter is not created and any earlier tabs are cleared.
+        if (info!!.isEmpty()) {
+            gList!!.clear()
+            mInfo!!.clear()
+            gAdapter?.notifyDataSetChanged()
+            return
+        }
         if (gAdapter == null) {
             val context = this
             gAdapter = RoomGroupAdapter(context, gList!!)
