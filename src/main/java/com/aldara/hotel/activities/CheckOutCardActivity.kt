@@ -80,6 +80,8 @@ class CheckOutCardActivity : BaseNfcActivity(), ReadCardView.View, CategoryView.
         uid = UserPreference.getInt(UserPreference.USERID, 0)
         if (!Util.isEmpty(card_num)) {
             presenter.getRoomInfo(uid, card_num!!)
+        } else {
+            step = NFC_READ_CARD
         }
 
         setListener(object : NfcListener {
