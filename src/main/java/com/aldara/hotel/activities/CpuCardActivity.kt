@@ -468,6 +468,7 @@ class CpuCardActivity : BaseNfcActivity(), MainCardView.View,CategoryView.View,N
         smartRefresh.setOnRefreshListener {
             page = 1
             cList!!.clear()
+            adapter?.notifyDataSetChanged()
             getCardList()
             it.finishRefresh(1000)
         }
@@ -507,6 +508,8 @@ class CpuCardActivity : BaseNfcActivity(), MainCardView.View,CategoryView.View,N
             dialog = Dialog(this, R.style.TransparentDialog)
             @SuppressLint("InflateParams") val dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_nfc, null)
             dialogView.tv_cancel.setOnClickListener {
+                isDeleteCard = false
+                isNfcOptNeed = false
                 dialog!!.dismiss()
             }
             dialog!!.setContentView(dialogView)
