@@ -252,10 +252,10 @@ class IdCardActivity : BaseActivity(), ActiveCallBack, UploadIdCardView.View, Up
 
             tv_info.text = message
             tv_id.setOnClickListener {
-                    // Above API 33 the stored face image needs READ_MEDIA_IMAGES; on older
+                    // From API 33 the stored face image needs READ_MEDIA_IMAGES; on older
                     // versions it needs WRITE_EXTERNAL_STORAGE. The camera permission is always
                     // asked for as well.
-                    askP(if(Build.VERSION.SDK_INT > 33) {
+                    askP(if(Build.VERSION.SDK_INT >= 33) {
                         Manifest.permission.READ_MEDIA_IMAGES
                     } else {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
