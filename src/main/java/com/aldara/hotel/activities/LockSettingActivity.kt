@@ -202,7 +202,7 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
         if (uid == null || uid != 0) {
             if (!Util.isEmpty(mac_id)) {
                 presenter.syncTime(uid!!, mac_id!!)
-                showProgressDialog("getString(R.string.sync_time)")
+                showProgressDialog(getString(R.string.sync_time))
                 // EventBus throws if the same subscriber registers twice, so registration is
                 // checked first. BLE progress comes back through acceptEvent.
                 if (!EventBus.getDefault().isRegistered(this)) {
@@ -221,7 +221,7 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
                     EventBus.getDefault().register(this)
                 }
                 presenter.resetLock(uid!!, mac_id!!)
-                showProgressDialog("getString(R.string.reset_lock)")
+                showProgressDialog(getString(R.string.reset_lock))
             }
         }
     }
@@ -333,15 +333,14 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
 
     override fun showSuccess(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
-        // Type 5 refreshes the device info instead of waiting. For other types, the main thread
-        // sleeps 2 s before the dialog closes.
+        // Type 5 refreshes the device info instead of waiting. For other types, the dialog
+        // closes after 2 s.
         if (setType == 5) {
             cancelProgressDialog()
             // 需要更新设备信息
             presenter4.lockInfo(uid!!, manage_id!!)
         } else {
-            Thread.sleep(2000)
-            cancelProgressDialog()
+            window.decorView.postDelayed({ cancelProgressDialog() }, 2000)
         }
     }
 
