@@ -94,12 +94,12 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
         goPage(AddGroupActivity::class.java, bundle)
     }
     fun setGroup(){
-        isDelete = true
-        // With nothing to edit, the delete mode flag is still set but the adapter and buttons are
+        // With nothing to edit, delete mode is not entered and the adapter and buttons are
         // left as they were.
         if (holderList!!.isEmpty()) {
             return
         }
+        isDelete = true
         adapter!!.setDelete()
         tv_sure.visibility = View.VISIBLE
         ll_group.visibility = View.GONE
@@ -119,6 +119,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
         // The list is cleared before the request so the shared holderList, which the adapter also
         // holds, never mixes rows from two levels.
         holderList!!.clear()
+        adapter?.notifyDataSetChanged()
         setBuildingView()
         page = 1
         useBuildingApi()
@@ -137,6 +138,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
 
     private fun getOrRefreshFloorList() {
         holderList!!.clear()
+        adapter?.notifyDataSetChanged()
         listType = FLOOR_TYPE
         setFloorView()
         page = 1
@@ -154,6 +156,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
 
     private fun getOrRefreshRoomList() {
         holderList!!.clear()
+        adapter?.notifyDataSetChanged()
         listType = ROOM_TYPE
         setRoomView()
         page = 1
@@ -214,7 +217,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
             // Buildings come back with parent_id equal to 0 or null; floors are kept only when
             // they belong to the building picked in dealItemClick, since categoryList returns
             // every category.
-            if (category.parent_id == parent_id || category.parent_id == null) {
+            if (category.parent_id == parent_id || (parent_id == 0 && category.parent_id == null)) {
                 holderList!!.add(
                     GroupHolder(
                         category.name,
