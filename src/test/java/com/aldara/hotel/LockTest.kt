@@ -172,6 +172,19 @@ class LockTest {
     }
 
     @Test
+    fun aRefusedOpenCanBeTriedAgain() {
+        val home = signIn()
+        val lock = BleLockStandIn.install(app).apply { refusesWrites = true }
+        val room = openRoom(home, "A101")
+        val open = room.findViewById<View>(R.id.iv_open)
+        open.performClick()
+        waitUntil { StandIns.table("history").any { it["status"] == 0 } && open.animation == null }
+        lock.refusesWrites = false
+        open.performClick()
+        waitUntil(30000) { lock.opens == 1 }
+    }
+
+    @Test
     fun bluetoothOffShowsItsDialog() {
         val home = signIn()
         BleLockStandIn.install(app)

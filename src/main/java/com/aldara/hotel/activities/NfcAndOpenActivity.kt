@@ -312,8 +312,8 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         if (MyApp.instance!!.globalConnect(mac_id, localClassName)) {
             if (paraList!!.isNotEmpty()) {
                 // isDataSend guards against sending the same parameters twice. Both this path and
-                // the connect-success event can reach dealInfo, and the flag is cleared only when
-                // showResult reports success.
+                // the connect-success event can reach dealInfo, and the flag is cleared when
+                // showResult reports the result.
                 if(isDataSend) return
                 isDataSend = true
                 Thread.sleep(300)
@@ -355,8 +355,8 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
     override fun showResult(result: Int) {
         cancelProgressDialog()
         endOpenView()
+        isDataSend = false
         if (result == 1) {
-            isDataSend = false
             val options = RequestOptions()
                 .skipMemoryCache(true)
             presenter3.syncManager(uid!!, lock_id!!.toString())
@@ -1106,7 +1106,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                     override fun onGet() {
                         AndPermission.with(this@NfcAndOpenActivity)
                             .requestCode(222)
-                            .callback(this)
+                            .callback(this@NfcAndOpenActivity)
                             .permission(
                                 Manifest.permission.BLUETOOTH_SCAN,
                                 Manifest.permission.BLUETOOTH_CONNECT
@@ -1207,7 +1207,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                 override fun onGet() {
                     AndPermission.with(this@NfcAndOpenActivity)
                         .requestCode(222)
-                        .callback(this)
+                        .callback(this@NfcAndOpenActivity)
                         .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                         .start()
                 }
