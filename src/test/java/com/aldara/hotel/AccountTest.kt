@@ -150,7 +150,7 @@ class AccountTest {
     }
 
     @Test
-    fun passwordResetBySmsRefusesAWrongCodeAndUnequalPasswords() {
+    fun passwordResetBySmsRefusesAWrongCodeUnequalPasswordsAndAnUntickedAgreement() {
         val reg = Robolectric.buildActivity(RegisterFindPswdActivity::class.java).setup().get()
         reg.tap(R.id.btn_finish)
         toast("请输入手机号或邮箱地址")
@@ -170,6 +170,10 @@ class AccountTest {
         reg.tap(R.id.btn_finish)
         toast("两次密码不一致或过短")
         reg.type(R.id.et_againpswd, "newpass1")
+        reg.findViewById<CheckBox>(R.id.checkbox).isChecked = false
+        reg.tap(R.id.btn_finish)
+        toast("请先勾选表明同意协议")
+        reg.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         reg.tap(R.id.btn_finish)
         waitUntil { reg.findViewById<View>(R.id.ll_set).visibility == View.VISIBLE }
         assertEquals("newpass1", user("13800000001")!!["password"])

@@ -126,11 +126,10 @@ class RegisterFindPswdActivity: BaseActivity(), RegistFindPswdView.View, EmailVi
         tv_privacy1.movementMethod = LinkMovementMethod.getInstance()
 
         val checkBox = findViewById<CheckBox>(R.id.checkbox)
-        // The listener only ever sets isChecked to true; unchecking the box does not clear it.
+        // The listener keeps isChecked equal to the box state; unchecking the box clears it.
         checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-            if (b){
-                isChecked = b
-            } })
+            isChecked = b
+            })
 
         val tittle = findViewById<TextView>(R.id.tv_tittle)
         tittle.setText("注册/重置密码")
@@ -260,9 +259,9 @@ class RegisterFindPswdActivity: BaseActivity(), RegistFindPswdView.View, EmailVi
 
         val iv_avart = findViewById<ImageView>(R.id.iv_avatar)
         iv_avart.setOnClickListener{
-            // READ_MEDIA_IMAGES is requested only when SDK_INT is 34 or higher. Every lower level
+            // READ_MEDIA_IMAGES is requested only when SDK_INT is 33 or higher. Every lower level
             // asks for WRITE_EXTERNAL_STORAGE instead.
-            val strings = if (Build.VERSION.SDK_INT > 33) { //api 33 读取图片新权限
+            val strings = if (Build.VERSION.SDK_INT >= 33) { //api 33 读取图片新权限
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
             } else {
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
