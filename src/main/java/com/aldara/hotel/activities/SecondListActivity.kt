@@ -96,6 +96,7 @@ class SecondListActivity : BaseActivity(), StaffView.View {
         smartRefreshLayout.setOnRefreshListener {
             page = 1
             dList!!.clear()
+            findViewById<TextView>(R.id.all_choose).visibility = View.GONE
             // A refresh asks for category "0" but leaves selectId as it was, so a later load-more
             // uses the previous selection.
             presenter.staffManageRoomList1(uid,staff_id, staff_uid,"0", "", page, pageSize)
