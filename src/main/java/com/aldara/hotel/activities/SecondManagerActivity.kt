@@ -79,6 +79,7 @@ class SecondManagerActivity: BaseActivity(), StaffView.View {
             // Clearing before the request keeps the refreshed page from being appended after stale
             // rows.
             staffList!!.clear()
+            adapter?.notifyDataSetChanged()
             presenter.staffList(uid, pageSize, page)
             // The spinner is closed at once, not when the response arrives, so it never reflects
             // request progress.
@@ -177,6 +178,7 @@ class SecondManagerActivity: BaseActivity(), StaffView.View {
         page = 1
         pageSize = 15
         staffList!!.clear()
+        adapter?.notifyDataSetChanged()
         presenter.staffList(uid, pageSize, page)
     }
 
@@ -195,6 +197,7 @@ class SecondManagerActivity: BaseActivity(), StaffView.View {
         page = 1
         pageSize = 15
         staffList!!.clear()
+        adapter?.notifyDataSetChanged()
         presenter.staffList(uid, pageSize, page)
     }
 }
