@@ -116,9 +116,9 @@ class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView
             }
         findViewById<FrameLayout>(R.id.fl_pic)
             .setOnClickListener {
-                // On SDK levels above 33 the READ_MEDIA_IMAGES permission is requested. Level 33
+                // On SDK level 33 and above the READ_MEDIA_IMAGES permission is requested. Level 32
                 // and below falls back to WRITE_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT >= 33) {
                     askP(Manifest.permission.READ_MEDIA_IMAGES)
                 } else {
                     askP(Manifest.permission.WRITE_EXTERNAL_STORAGE)
