@@ -111,11 +111,14 @@ class CardTest {
     @Test
     fun timeLimitedPasswordThroughGateway() {
         StandIns.table("locks")[0]["is_gateway"] = 1
+        StandIns.table("access_controls").add(mutableMapOf("lock_id" to 51, "mac_id" to "A4:C1:38:00:01:02", "bluetooth" to "YZH-GATE02",
+            "note" to "Side gate", "uid" to 1001, "lock_type" to "09"))
         val screen = open(NfcAndOpenActivity::class.java, "lock" to 1, "mac" to "A4:C1:38:00:00:01", "id" to 1,
             "uid" to "1001", "name" to "A101", "room" to 1, "category" to 3, "time" to 0)
         val devices = screen.findViewById<RecyclerView>(R.id.recycler)
-        waitUntil { devices.childCount > 0 }
+        waitUntil { devices.childCount > 1 }
         devices.getChildAt(0).findViewById<View>(R.id.iv_cb).performClick()
+        devices.getChildAt(1).findViewById<View>(R.id.iv_cb).performClick()
         screen.findViewById<View>(R.id.tv_pwd).performClick()
         screen.findViewById<EditText>(R.id.et_nike).setText("Guest")
         screen.findViewById<EditText>(R.id.et_pwd).setText("135790")
@@ -124,7 +127,8 @@ class CardTest {
         assertTrue(StandIns.table("rooms")[0]["end_time"] as Int > now) // updated on the gateway's 1
         val shown = screen.next(ShowLimitPasswordActivity::class.java)
         assertEquals("135790", shown.findViewById<TextView>(R.id.tv_pwd).text.toString())
-        waitUntil { shown.findViewById<TextView>(R.id.tv_info).text.contains("一层门禁密码设置成功") }
+        waitUntil { shown.findViewById<TextView>(R.id.tv_info).text.contains("二层门禁密码设置成功") }
+        assertTrue(shown.findViewById<TextView>(R.id.tv_info).text.contains("一层门禁密码设置成功"))
         shown.findViewById<View>(R.id.tv_sure).performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue(clip.getItemAt(0).text.startsWith("135790"))

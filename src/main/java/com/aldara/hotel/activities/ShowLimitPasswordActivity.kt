@@ -69,7 +69,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
         mac2 = intent.getStringExtra("mac2")
         note = intent.getStringExtra("note")
         id1 = intent.getIntExtra("id1", 0)
-        id1 = intent.getIntExtra("id1", 0)
+        id2 = intent.getIntExtra("id2", 0)
     }
 
     override fun initView() {
@@ -155,6 +155,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
                                                     0,
                                                     findViewById<TextView>(R.id.tv_info).text.toString().length - 3
                                                 ) + "\n一层门禁密码设置成功"
+                                        count++
                                         // The second access control is only requested after the
                                         // first one reports success, so the two devices are set
                                         // one after the other.
@@ -239,6 +240,7 @@ class ShowLimitPasswordActivity : BaseActivity(),
                         0,
                         findViewById<TextView>(R.id.tv_info).text.toString().length - 3
                     ) + "\n一层门禁密码$msg"
+            count++
             // A failure on the first device does not stop the run. The second device is still
             // requested whenever mac2 is present.
             if (!Util.isEmpty(mac2))
