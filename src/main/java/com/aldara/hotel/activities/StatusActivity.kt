@@ -132,6 +132,7 @@ class StatusActivity : BaseActivity(), StatusView.View {
             // Re-enabled here because an empty first page turns load-more off and a later category
             // may have more pages.
             smartRefresh.setEnableLoadMore(true)
+            smartRefresh.setNoMoreData(false)
         }
 
         // Appends, so callers must clear deviceList before requesting page 1.
