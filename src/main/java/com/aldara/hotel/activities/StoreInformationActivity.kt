@@ -236,9 +236,9 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
     }
 
     private fun askP() {
-        // Above API 33 the media-images permission is requested; otherwise the write-storage
+        // From API 33 on the media-images permission is requested; otherwise the write-storage
         // permission is used. CAMERA is asked for in both cases.
-        val per = if (Build.VERSION.SDK_INT > 33) {
+        val per = if (Build.VERSION.SDK_INT >= 33) {
             android.Manifest.permission.READ_MEDIA_IMAGES
         } else {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -484,11 +484,11 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
         if (!Util.isEmpty(image)) {
             Util.loadServiceRoundImg(findViewById(R.id.iv_logo), image!!, R.mipmap.welcome_icon)
         }
-        // Only lat is checked, and the field is shown as "lng , lat", which is the reverse of the
-        // order the location listener writes.
+        // Only lat is checked, and the field is shown as "lat,lng", the same order the location
+        // listener writes.
         if (!Util.isEmpty(lat)) {
             findViewById<EditText>(R.id.full_address).setText(
-                "${lng} , ${lat}",
+                "${lat},${lng}",
                 TextView.BufferType.EDITABLE
             )
         }
