@@ -332,6 +332,10 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
     override fun onPause() {
         super.onPause()
         DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         cancelFlag = true
     }
 }
