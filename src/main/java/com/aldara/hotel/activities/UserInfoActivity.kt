@@ -59,9 +59,9 @@ class UserInfoActivity : BaseActivity(),UidUserInfoView.View,UploadFileView.View
             goPage(UpdatePasswordNoteActivity::class.java,bundle)
         }
         findViewById<ImageView>(R.id.iv_avatar).setOnClickListener{
-            // The check is greater than TIRAMISU, so Android 13 itself still asks for
-            // WRITE_EXTERNAL_STORAGE rather than READ_MEDIA_IMAGES.
-            val writePermission= if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) { //Android 14 及以上版本取
+            // The check includes TIRAMISU, so Android 13 and later ask for
+            // READ_MEDIA_IMAGES rather than WRITE_EXTERNAL_STORAGE.
+            val writePermission= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { //Android 13 及以上版本取
                 Manifest.permission.READ_MEDIA_IMAGES
             } else {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
