@@ -63,9 +63,11 @@ class LockUserAdapter(
 
         holder.name!!.text = lockUserBean.nickname
 
-        // The admin text is never cleared for other users, so a recycled holder can keep it.
+        // The admin text is cleared for other users, so a recycled holder cannot keep it.
         if (lockUserBean.is_auth == 1) {
             holder.admin!!.text = "我是管理员"
+        } else {
+            holder.admin!!.text = ""
         }
 
         // Captures this row's mobile at bind time, so a tap reports the user shown.
