@@ -20,9 +20,8 @@ class ManagerUserAdapter(var context: Context, var list: MutableList<UserInfo>) 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val layoutInflater: LayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflated with a null parent, so layout params from the item's root element are dropped
-        // and RecyclerView applies its defaults.
-        val view: View = layoutInflater.inflate(R.layout.item_adapter_manageuser, null)
+        // Inflated against the parent without attaching, so the item root's layout params are kept.
+        val view: View = layoutInflater.inflate(R.layout.item_adapter_manageuser, parent, false)
         return MyHolder(view)
     }
 
@@ -38,10 +37,12 @@ class ManagerUserAdapter(var context: Context, var list: MutableList<UserInfo>) 
         } else {
             holder.tvName!!.text = "未认证用户"
         }
-        // An empty mobile leaves tvPhone unchanged, so a recycled row can still show the previous
+        // An empty mobile clears tvPhone, so a recycled row never shows the previous
         // user's number.
         if (!Util.isEmpty(userInfo.mobile)) {
             holder.tvPhone!!.text = userInfo.mobile
+        } else {
+            holder.tvPhone!!.text = ""
         }
         // A missing or "0" start_time, or a "0" end_time, shows the permanent label, so either
         // bound being zero means no time limit.
