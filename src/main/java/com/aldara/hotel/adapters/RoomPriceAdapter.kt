@@ -55,10 +55,11 @@ class RoomPriceAdapter(var context: Context, var priceList: List<RoomInfoBean>)
         else
             holder.name!!.text = bean.bluetooth
 
-        // No else branch, so a recycled row with an empty templateName keeps the previous row's
-        // price text.
+        // An empty templateName clears the price text.
         if (!Util.isEmpty(bean.templateName))
             holder.price!!.text = bean.templateName
+        else
+            holder.price!!.text = ""
 
         holder.root!!.setOnClickListener {
             // Reads from the bean captured at bind time, not from the current list.
