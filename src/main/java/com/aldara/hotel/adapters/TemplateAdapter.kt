@@ -50,8 +50,8 @@ class TemplateAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflating with a null parent drops the item's layout params from the XML root.
-        val view = inflater.inflate(R.layout.item_adapter_template, null)
+        // Inflating against the parent without attaching keeps the item's layout params from the XML root.
+        val view = inflater.inflate(R.layout.item_adapter_template, parent, false)
         return MyHolder(view)
     }
 
