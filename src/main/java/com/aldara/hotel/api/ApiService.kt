@@ -544,7 +544,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/lock/addPassword")
-    fun updatePassword(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
+    fun updatePassword(@Query("uid") uid: Int, @Field("data") data: String): Observable<String>
 
     @POST("v4/lock/setHotelInfo")
     fun setInfo(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
@@ -571,7 +571,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/user/addUserIdInfo")
-    fun addUserIdInfo(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
+    fun addUserIdInfo(@Query("uid") uid: Int, @Field("data") data: String): Observable<String>
 
     /**
      * The login payload travels in the form body, not the URL, and is sent without a uid.
