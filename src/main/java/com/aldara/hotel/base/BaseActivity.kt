@@ -58,7 +58,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseErrorView.View, CustomAda
      * incoming uiMode, so only the night and day mode of the override survives.
      */
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        super.applyOverrideConfiguration(overrideConfiguration)
         //沿用当前资源配置，仅保留原有的uiMode
         if (overrideConfiguration != null) {
             val uiMode = overrideConfiguration.uiMode
