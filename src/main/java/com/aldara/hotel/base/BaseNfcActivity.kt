@@ -230,9 +230,10 @@ abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
                 // Both fields must be filled before the presenter call, because its reply replays
                 // them.
                 unknownKey = key
+                val queued = ArrayList(beanList)
                 // The list is cleared first so a later failure does not add to a stale queue.
                 unKnownBean!!.clear()
-                unKnownBean!!.addAll(beanList)
+                unKnownBean!!.addAll(queued)
                 epresenter.sendCardEncryption(
                     userId,
                     card_id!!,
