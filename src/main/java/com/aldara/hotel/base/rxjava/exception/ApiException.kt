@@ -11,8 +11,7 @@ class ApiException : RuntimeException {
     }
 
     /**
-     * The message is wrapped as the cause, so the exception's own message becomes the cause's
-     * toString rather than the raw text.
+     * The message is wrapped as the cause, and the exception's own message is the raw text.
      */
-    constructor(message: String) : super(Throwable(message))
+    constructor(message: String) : super(message, Throwable(message))
 }

@@ -51,8 +51,7 @@ class ExceptionHandler {
                 ExceptionHandler.errorMsg = "数据解析异常"
                 ExceptionHandler.errorCode = StatusCode.SERVER_ERROR
             } else if (e is ApiException) {
-                // For the message-only constructor this yields the wrapped Throwable's toString,
-                // not the bare message text.
+                // For the message-only constructor this is the bare message text.
                 ExceptionHandler.errorMsg = e.message.toString()
                 ExceptionHandler.errorCode = StatusCode.SERVER_ERROR
             }
