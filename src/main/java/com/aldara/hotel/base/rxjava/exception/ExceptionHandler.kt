@@ -36,9 +36,9 @@ class ExceptionHandler {
                 ExceptionHandler.errorMsg = "服务器连接失败"
                 ExceptionHandler.errorCode = StatusCode.NETWORK_ERROR
             } else if (e is ErrnoException) {
-                // Throws if the ErrnoException has no cause.
-                val cause: Throwable = e.cause!!
-                if (cause.message.equals("Network is unreachable")) {
+                // The ErrnoException may have no cause.
+                val cause: Throwable? = e.cause
+                if (cause?.message == "Network is unreachable") {
                     ExceptionHandler.errorMsg = "请打开网络"
                 } else {
                     ExceptionHandler.errorMsg = "服务器连接失败"
