@@ -7,5 +7,5 @@ class NewOpenLockJson (
     var uid:Int,
     var mac_id:String,
     var manage_id:Int,
-    varhas_manage:Int
+    var has_manage:Int
 )
