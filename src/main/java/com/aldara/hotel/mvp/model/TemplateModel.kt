@@ -21,7 +21,7 @@ class TemplateModel {
     }
 
     fun templateDelete(uid: Int, data: String): Observable<String> {
-        return RetrofitManager.service.templateList(uid, data).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.templateDelete(uid, data).compose(SchedulerUtils.ioToMain())
     }
 
     /**
