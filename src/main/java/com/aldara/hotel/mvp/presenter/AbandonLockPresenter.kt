@@ -81,6 +81,8 @@ class AbandonLockPresenter : BasePresenter<AbandonLockView.View>(), AbandonLockV
                                     if (baseBean.statusCode == 200) {
                                         if (baseBean.errno != StatusCode.API_SUCCESS) {
                                             mRootVIew.showError(baseBean.errmsg)
+                                        } else {
+                                            mRootVIew.abandonSuccess()
                                         }
                                     } else {
                                         mRootVIew.showError("服务器出错！")
