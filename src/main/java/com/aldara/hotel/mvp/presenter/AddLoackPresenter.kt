@@ -46,7 +46,7 @@ class AddLoackPresenter() : BasePresenter<AddLoackView.View>(), AddLoackView.Pre
                         note,
                         quantity,
                         open_id,
-                        des_key,
+                        key,
                         lockType
                     )
                 )
