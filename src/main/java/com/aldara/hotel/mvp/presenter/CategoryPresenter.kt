@@ -208,6 +208,17 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
                             if (!result!!.contains("statusCode")) {
                                 lastLogin()
                             }
+                            val baseBean = GsonUtils.fromJson<BaseBean<String>>(result,
+                                    object : TypeToken<BaseBean<String>>() {}.type)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    addSuccess()
+                                } else {
+                                    showError(baseBean.errmsg)
+                                }
+                            } else {
+                                showError("服务器出错！")
+                            }
                         } else {
                             lastLogin()
                         }
