@@ -52,6 +52,8 @@ class PasswordCallbackPresenter: BasePresenter<PasswordCallView.View>(), Passwor
                     mRootVIew?.let {
                         if (throwable.cause != null) {
                             it.showError(throwException(throwable.cause!!))
+                        } else {
+                            it.showError(throwException(throwable))
                         }
                     }
                 })
