@@ -58,7 +58,7 @@ class PayPresenter : BasePresenter<PayView.View>(), PayView.Presenter {
                     }
                 }, { t ->
                     mRootVIew?.let {
-                        val cause: Throwable = t.cause ?: return@let
+                        val cause: Throwable = t.cause ?: t
                         it.showError(throwException(cause))
                     }
                 })
@@ -97,7 +97,7 @@ class PayPresenter : BasePresenter<PayView.View>(), PayView.Presenter {
                     }
                 }, { t ->
                     mRootVIew?.let {
-                        val cause: Throwable = t.cause ?: return@let
+                        val cause: Throwable = t.cause ?: t
                         it.showError(throwException(cause))
                     }
                 })
@@ -138,7 +138,7 @@ class PayPresenter : BasePresenter<PayView.View>(), PayView.Presenter {
                     }
                 }, { t ->
                     mRootVIew?.let {
-                        val cause: Throwable = t.cause ?: return@let
+                        val cause: Throwable = t.cause ?: t
                         it.showError(throwException(cause))
                     }
                 })
