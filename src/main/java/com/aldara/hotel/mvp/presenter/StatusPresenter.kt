@@ -22,7 +22,7 @@ class StatusPresenter : BasePresenter<StatusView.View>(), StatusView.Presenter {
 
     override fun getExpireList(uid: Int, page: Int, pageSize: Int, room_category_id: String, factorySn: Int) {
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
-        var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,0))
+        var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn))
         val aa = DesCbcUtil.encode(key!!, str)
         LogUtil.i("api","+++++++"+GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn)))
         checkViewAttached()
@@ -62,7 +62,7 @@ class StatusPresenter : BasePresenter<StatusView.View>(), StatusView.Presenter {
 
     override fun getLowPowerList(uid: Int, page: Int, pageSize: Int, room_category_id: String, factorySn: Int) {
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
-        var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,0))
+        var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn))
         val aa = DesCbcUtil.encode(key!!, str)
         LogUtil.i("api","+++++++"+GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn)))
         checkViewAttached()
