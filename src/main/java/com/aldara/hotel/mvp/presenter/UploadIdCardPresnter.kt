@@ -261,19 +261,7 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
             )
         )
         LogUtil.i(
-            "api", "json ======= " + GsonUtils.toJson(
-                IdCardJson(
-                    uid,
-                    phoneNumber,
-                    Base64Util.encode(idCardImg),
-                    name,
-                    sex,
-                    nation,
-                    birthday,
-                    address,
-                    idNo
-                )
-            )
+            "api", "json ======= addIdCard uid=" + uid
         )
         val subscription = model.addIdCard(uid, byteData).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
