@@ -113,7 +113,7 @@ class UploadPhotoPresenter : BasePresenter<UploadPhotoView.View>(),
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = DesCbcUtil.encode(key!!, GsonUtils.toJson(UploadPhotoJson(uid, faceImg)))
         FileUtils.writeTxtToFile(
-            GsonUtils.toJson(UploadPhotoJson(uid, faceImg)),
+            json,
             "json.txt"
         )
         val subscription = model.uploadBase64(uid, json)
