@@ -32,6 +32,7 @@ class WxBindPresenter: BasePresenter<WxBindView.View>(), WxBindView.Presenter {
                         } else {
                             if(!url.contains("statusCode")) {
                                 lastLogin()
+                                return@apply
                             }
                             val baseBean: BaseBean<String> = GsonUtils.fromJson(url, object : TypeToken<BaseBean<String>>() {}.type)
                             if(baseBean.statusCode == 200) {
