@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.IBinder
 import android.util.Log
+import java.io.IOException
 
 import com.aldara.hotel.base.Constants
 
@@ -41,10 +42,12 @@ class VoicePlayService : Service() {
             player!!.setDataSource(Constants.OPEN_VOICE)
             player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             // prepare blocks the calling thread until the source is ready. Only
-            // IllegalStateException is caught; other exceptions propagate.
+            // IllegalStateException and IOException are caught; other exceptions propagate.
             player!!.prepare()
             player!!.start()
         }catch (e:IllegalStateException){
+            Log.i("api","service ---> onError ")
+        }catch (e:IOException){
             Log.i("api","service ---> onError ")
         }
     }
