@@ -78,8 +78,8 @@ object AndroidCheckUtils {
     }
 
     private fun checkRootMethod3(): Boolean {
-        // Any non-null result counts as rooted, including an empty list of output lines.
-        return if (executeCommand(AndroidCheckUtils.SHELL_CMD.check_su_binary) != null) true else false
+        // A non-null result with at least one output line counts as rooted.
+        return if (executeCommand(AndroidCheckUtils.SHELL_CMD.check_su_binary)?.isNotEmpty() == true) true else false
     }
 
     enum class SHELL_CMD(var command: Array<String>) {
