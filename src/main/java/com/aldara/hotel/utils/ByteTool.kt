@@ -184,7 +184,7 @@ object ByteTool {
      * caught here.
      */
     fun asciiToNative(asciicode: String): String {
-        val asciiArr = asciicode.split("\\\\u").toTypedArray()
+        val asciiArr = asciicode.split("\\u").toTypedArray()
         var native2ascii = asciiArr[0]
         try {
             for (i in 1 until asciiArr.size) {
