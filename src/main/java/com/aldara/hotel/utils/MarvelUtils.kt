@@ -7,6 +7,7 @@ import com.clj.fastble.callback.BleScanAndConnectCallback
 import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
+import com.clj.fastble.exception.TimeoutException
 import com.clj.fastble.scan.BleScanRuleConfig
 import com.aldara.hotel.bean.DeviceData
 import com.aldara.hotel.interfaces.MvLockCallBack
@@ -127,10 +128,12 @@ class MarvelUtils {
 
             override fun onScanFinished(scanResult: BleDevice?) {
 
-                // A null result, meaning the device was not found within the timeout, is dropped
-                // silently and the caller gets no finish callback.
+                // A null result, meaning the device was not found within the timeout, is reported
+                // to the caller as a connect failure.
                 if (scanResult!=null) {
                     mvScanBleCallBack.onScanFinished(scanResult)
+                } else {
+                    mvScanBleCallBack.onConnectFail(null, TimeoutException())
                 }
             }
 
