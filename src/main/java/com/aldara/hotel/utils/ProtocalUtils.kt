@@ -119,7 +119,7 @@ class ProtocalUtils {
             // is the result code.
             if (data.length > 2) {
                 //获取属性个数
-                obj.attrNumber = data.substring(0, 2).toInt()
+                obj.attrNumber = data.substring(0, 2).toInt(16)
                 data = data.substring(2, data.length)
                 //获取属性
                 getAttrValue(data, obj)
