@@ -102,6 +102,10 @@ class TcpClient2(private val ip: String, private val mPort: Int, private val mHa
     }
 
     fun sendData(str: String) {
+        if (mSocket == null) {
+            connectServerAndSendData(str)
+            return
+        }
         // This reconnect runs asynchronously, so the write below may still use the closed socket
         // and fail with an IOException.
         if (mSocket!!.isClosed) {
