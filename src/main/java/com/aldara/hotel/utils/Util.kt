@@ -1120,36 +1120,36 @@ object Util {
 
     fun getLocaleLanguage(locale: Locale): String {
         var language: String
-        // Locale equality compares language, country and variant, so Locale("de", "DE") is not
-        // GERMAN and falls through to "en". SIMPLIFIED_CHINESE and TRADITIONAL_CHINESE carry their
-        // country.
+        // Most branches compare only the language, so Locale("de", "DE") gives "de".
+        // SIMPLIFIED_CHINESE, TRADITIONAL_CHINESE and Russian compare the whole locale, country
+        // included.
         if (locale == Locale.SIMPLIFIED_CHINESE) {
             language = "zh-CN"
         } else if (locale == Locale.TRADITIONAL_CHINESE) {
             language = "zh-TW"
-        } else if (locale == Locale.ENGLISH) {
+        } else if (locale.language == Locale.ENGLISH.language) {
             language = "en"
-        } else if (locale == Locale.KOREAN) {
+        } else if (locale.language == Locale.KOREAN.language) {
             language = "ko"
-        } else if (locale == Locale.GERMAN) {
+        } else if (locale.language == Locale.GERMAN.language) {
             language = "de"
         } else if (locale == Locale("ru", "RU")) {
             language = "ru-RU"
-        } else if (locale == Locale("es")) {
+        } else if (locale.language == Locale("es").language) {
             language = "es"
-        } else if (locale == Locale("ar")) {
+        } else if (locale.language == Locale("ar").language) {
             language = "ar"
-        } else if (locale == Locale("pt")) {
+        } else if (locale.language == Locale("pt").language) {
             language = "pt"
-        } else if (locale == Locale.JAPANESE) {
+        } else if (locale.language == Locale.JAPANESE.language) {
             language = "ja"
-        } else if (locale == Locale.FRENCH) {
+        } else if (locale.language == Locale.FRENCH.language) {
             language = "fr"
-        } else if (locale == Locale.ITALIAN) {
+        } else if (locale.language == Locale.ITALIAN.language) {
             language = "it"
-        } else if (locale == Locale("th")) {
+        } else if (locale.language == Locale("th").language) {
             language = "th"
-        } else if (locale == Locale("ml")) {
+        } else if (locale.language == Locale("ml").language) {
             language = "ms"
         } else {
             language = "en"
