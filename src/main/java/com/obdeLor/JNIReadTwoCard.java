@@ -104,10 +104,13 @@ public class JNIReadTwoCard {
 			return false;
 		}
 		// Send goes to endpoint ag and receive comes from endpoint af, each with a 3000 ms
-		// timeout. The transfer results are not checked, so this returns true even if a transfer
-		// fails.
-		m_yzwlCallBack.ae.bulkTransfer(m_yzwlCallBack.ag, szSendData, nSendDataLen, 3000);
-		m_yzwlCallBack.ae.bulkTransfer(m_yzwlCallBack.af, szRecvData, nRecvDataLen, 3000);
+		// timeout. If either transfer fails, this returns false.
+		if (m_yzwlCallBack.ae.bulkTransfer(m_yzwlCallBack.ag, szSendData, nSendDataLen, 3000) < 0) {
+			return false;
+		}
+		if (m_yzwlCallBack.ae.bulkTransfer(m_yzwlCallBack.af, szRecvData, nRecvDataLen, 3000) < 0) {
+			return false;
+		}
 
 		return true;
 	}
