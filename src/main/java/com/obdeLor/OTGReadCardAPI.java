@@ -504,7 +504,11 @@ public class OTGReadCardAPI {
 		{
 			if(cardCallBack != null)
 			{
-				szDeviceID = cardCallBack.aa.getDeviceCode(bDeviceType);
+				if (cardCallBack.aa != null) {
+					szDeviceID = cardCallBack.aa.getDeviceCode(bDeviceType);
+				} else {
+					cardCallBack.an = -19998;
+				}
 			}
 		}
 		finally {
