@@ -151,6 +151,7 @@ class LockTest {
         val lock = BleLockStandIn.install(app)
         open(MoreSettingActivity::class.java).findViewById<CompoundButton>(R.id.switch_voice).isChecked = true
         val list = open(BluetoothActivity::class.java)
+        list.back() // the user leaves the app and comes back before opening
         list.tapRow("A101")
         waitUntil(30000) { pulledLog() == 1 }
         assertEquals(1, lock.opens)
@@ -168,6 +169,19 @@ class LockTest {
         assertEquals(View.VISIBLE, list.row("A101").findViewById<View>(R.id.iv_status).visibility)
         assertEquals(0, lock.opens)
         assertEquals(0, StandIns.table("history").single()["status"])
+    }
+
+    @Test
+    fun aRefusedOpenCanBeTriedAgain() {
+        val home = signIn()
+        val lock = BleLockStandIn.install(app).apply { refusesWrites = true }
+        val room = openRoom(home, "A101")
+        val open = room.findViewById<View>(R.id.iv_open)
+        open.performClick()
+        waitUntil { StandIns.table("history").any { it["status"] == 0 } && open.animation == null }
+        lock.refusesWrites = false
+        open.performClick()
+        waitUntil(30000) { lock.opens == 1 }
     }
 
     @Test
@@ -267,6 +281,8 @@ class LockTest {
         waitUntil { home.findViewById<View>(R.id.fl_cardSender) != null }
         home.findViewById<View>(R.id.fl_cardSender).performClick()
         val cs = home.next(CardSenderListActivity::class.java)
+        cs.row("CardSender", R.id.recycler)
+        cs.back() // the user leaves the app and comes back before picking the sender
         cs.tapRow("CardSender", R.id.recycler)
         waitUntil { cs.findViewById<EditText>(R.id.ed_name).text.toString() == "AldaraGuest" }
         assertEquals("harbour2025", cs.findViewById<EditText>(R.id.ed_pwd).text.toString())

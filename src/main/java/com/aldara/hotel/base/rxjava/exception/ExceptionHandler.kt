@@ -36,9 +36,9 @@ class ExceptionHandler {
                 ExceptionHandler.errorMsg = "服务器连接失败"
                 ExceptionHandler.errorCode = StatusCode.NETWORK_ERROR
             } else if (e is ErrnoException) {
-                // Throws if the ErrnoException has no cause.
-                val cause: Throwable = e.cause!!
-                if (cause.message.equals("Network is unreachable")) {
+                // The ErrnoException may have no cause.
+                val cause: Throwable? = e.cause
+                if (cause?.message == "Network is unreachable") {
                     ExceptionHandler.errorMsg = "请打开网络"
                 } else {
                     ExceptionHandler.errorMsg = "服务器连接失败"
@@ -51,8 +51,7 @@ class ExceptionHandler {
                 ExceptionHandler.errorMsg = "数据解析异常"
                 ExceptionHandler.errorCode = StatusCode.SERVER_ERROR
             } else if (e is ApiException) {
-                // For the message-only constructor this yields the wrapped Throwable's toString,
-                // not the bare message text.
+                // For the message-only constructor this is the bare message text.
                 ExceptionHandler.errorMsg = e.message.toString()
                 ExceptionHandler.errorCode = StatusCode.SERVER_ERROR
             }
