@@ -67,8 +67,8 @@ class MyApp : Application() {
     /**
      * Starts at DISCONNECT (13). connectAttempt starts at ATTEMPTNULL (21).
      */
-    var connectStatus =13
-    var connectAttempt =21
+    var connectStatus =DISCONNECT
+    var connectAttempt =ATTEMPTNULL
     @JvmField
     var deviceMap =HashMap<String,BleDevice>()
     var count1 = 1
@@ -560,22 +560,22 @@ class MyApp : Application() {
             var list =ArrayList<Item>()
             // Command "06" carries the parameter with length 18, sent under frame id "0B". reset
             // sends "05" under the same frame id.
-            var item =Item("06",paramater,Integer.parseInt("18"))
+            var item =Item("06",paramater,18)
             list.add(item)
 
             // The protocol fragments come back as a list of hex strings. They are joined into one
             // hex string and then converted to bytes for the write characteristic.
             var responseData = ProtocalUtils.objectParse16array("0B",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-              json+=it
+              hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         LogUtil.i("device","onWriteFailure=开锁成失败" + exception)
@@ -600,20 +600,20 @@ class MyApp : Application() {
         try {
 
             var list =ArrayList<Item>()
-            var item =Item("22",parameter,Integer.parseInt("18"))
+            var item =Item("22",parameter,18)
             list.add(item)
 
             var responseData = ProtocalUtils.objectParse16array("22",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         LogUtil.i("blue_tooth","onWriteFailure=添加失败" + exception)
@@ -637,20 +637,20 @@ class MyApp : Application() {
         try {
 
             var list =ArrayList<Item>()
-            var item =Item("05",paramater,Integer.parseInt("18"))
+            var item =Item("05",paramater,18)
             list.add(item)
 
             var responseData = ProtocalUtils.objectParse16array("0B",list)
-            var json = ""
+            var hexFrame = ""
              responseData.forEach{
-                 json+=it
+                 hexFrame+=it
              }
 
             BleManager.getInstance().write(
                  ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                   object : BleWriteCallback() {
                       override fun onWriteFailure(exception: BleException?) {
 
@@ -673,20 +673,20 @@ class MyApp : Application() {
         try {
 
             var list =ArrayList<Item>()
-            var item =Item("03",paramater,Integer.parseInt("18"))
+            var item =Item("03",paramater,18)
             list.add(item)
 
             var responseData = ProtocalUtils.objectParse16array("0A",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
 
@@ -709,20 +709,20 @@ class MyApp : Application() {
         try {
 
             var list =ArrayList<Item>()
-            var item =Item("0A",resetTime,Integer.parseInt("18"))
+            var item =Item("0A",resetTime,18)
             list.add(item)
 
             var responseData = ProtocalUtils.objectParse16array("0d",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         EventBus.getDefault().post(Notify(Constants.BLE_RESETTIME_FAIL))
@@ -754,16 +754,16 @@ class MyApp : Application() {
             list.add(item1)
 
             var responseData = ProtocalUtils.objectParse16array("09",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         EventBus.getDefault().post(Notify(Constants.BLE_ADD_ADMIN_FAIL))
@@ -854,16 +854,16 @@ class MyApp : Application() {
             }
 
             var responseData = ProtocalUtils.objectParse16array("0A",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         LogUtil.i("device","onWriteFailure=开锁失败" + exception)
@@ -889,19 +889,19 @@ class MyApp : Application() {
             }
 
             var responseData = ProtocalUtils.objectParse16array("0A",list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
-            var jsonHexToBytes =ByteTool.hexStringToBytes(json)
+            var frameBytes =ByteTool.hexStringToBytes(hexFrame)
             // The hex string is converted to bytes once and logged back as hex, so the bytes that
             // are logged are exactly the bytes that are written.
-            LogUtil.i("api","json === "+ ByteTool.bytesToHex(jsonHexToBytes!!))
+            LogUtil.i("api","json === "+ ByteTool.bytesToHex(frameBytes!!))
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                jsonHexToBytes,
+                frameBytes,
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         EventBus.getDefault().post(Notify(fail))
@@ -928,16 +928,16 @@ class MyApp : Application() {
             // Like writeIntoDevice, except the caller chooses the frame id instead of "0A". The
             // success and fail codes are posted on EventBus as given.
             var responseData = ProtocalUtils.objectParse16array(id,list)
-            var json = ""
+            var hexFrame = ""
             responseData.forEach{
-                json+=it
+                hexFrame+=it
             }
 
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_SERVICE,
                 Constants.UUID_WRITE,
-                ByteTool.hexStringToBytes(json),
+                ByteTool.hexStringToBytes(hexFrame),
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         EventBus.getDefault().post(Notify(fail))
@@ -962,13 +962,13 @@ class MyApp : Application() {
            return
        }
         try {
-            var jsonHexToBytes =ByteTool.hexStringToBytes(readyStr)
-            LogUtil.i("api_device","json === "+ ByteTool.bytesToHex(jsonHexToBytes!!))
+            var frameBytes =ByteTool.hexStringToBytes(readyStr)
+            LogUtil.i("api_device","json === "+ ByteTool.bytesToHex(frameBytes!!))
             BleManager.getInstance().write(
                 ble,
                 Constants.UUID_CARD_SENDER_SERVICE,
                 Constants.UUID_CARD_SENDER_OPT,
-                jsonHexToBytes,
+                frameBytes,
                 object : BleWriteCallback() {
                     override fun onWriteFailure(exception: BleException?) {
                         EventBus.getDefault().post(Notify(fail))
