@@ -244,8 +244,8 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
                 if (notify.ble != null) {
                     // Byte 8 of the scan record is read here but not used in this branch; the
                     // value of the same byte decides the flow in the item click handler.
-                    val kitty_TH = notify.ble!!.ble!!.scanRecord
-                    val sta = kitty_TH[8]
+                    val scanRecord = notify.ble!!.ble!!.scanRecord
+                    val sta = scanRecord[8]
                     smartRefreshAdd.visibility = View.VISIBLE
                     if (deviceList.size > 0) {
                         var isHas = false
@@ -285,13 +285,13 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
             adapter!!.setOnItemClickListener(object : AddLockAdapter.OnItemClickLisenter {
                 override fun setOnItemClickLisenter(view: View, pos: Int) {
                     chooseIndex = pos
-                    val macAddress = deviceList[pos]
-                    val kiss_ble = macAddress.ble
-                    val kitty_TH = kiss_ble!!.scanRecord
-                    val device = MarvelUtils().getDevice(kitty_TH, kiss_ble.name, kiss_ble.mac)
+                    val scannedDevice = deviceList[pos]
+                    val bleDevice = scannedDevice.ble
+                    val scanRecord = bleDevice!!.scanRecord
+                    val device = MarvelUtils().getDevice(scanRecord, bleDevice.name, bleDevice.mac)
                     // A value of 1 in byte 8 sends the flow to the admin lookup; any other value
                     // goes straight to adding this user as admin through hintDialog.
-                    val sta = kitty_TH[8]
+                    val sta = scanRecord[8]
                     connetBle = deviceList[pos].ble
                     macid = deviceList[pos].mac_id!!
                     bluetooth = connetBle!!.name
@@ -303,7 +303,7 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
                         chooseMac = deviceList[pos].mac_id!!
                         hintDialog(pos)
                     } else {
-                        val device1 = MarvelUtils().getDevice(kitty_TH, kiss_ble.name, kiss_ble.mac)
+                        val device1 = MarvelUtils().getDevice(scanRecord, bleDevice.name, bleDevice.mac)
                         lockType = device1.deviceType
                         showProgressDialog("")
                         // isClickAble stops a second getAdmin request while one is in flight. It
@@ -311,7 +311,7 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
                         // never returns keeps further taps blocked.
                         if (isClickAble) {
                             isClickAble = false
-                            presenter.getAdmin(uid, macAddress.mac_id!!, macAddress.ble!!.name)//查询绑定的管理员
+                            presenter.getAdmin(uid, scannedDevice.mac_id!!, scannedDevice.ble!!.name)//查询绑定的管理员
                         }
                         // The progress dialog is shown even when the tap is ignored because a
                         // request is still running.
@@ -383,7 +383,7 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
         val span1: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent()
-                intent.action = "android.intent.action.DIAL"
+                intent.action = Intent.ACTION_DIAL
                 intent.data = Uri.parse("tel:$phone")
                 // NEW_TASK is set so the dialer opens as its own task, apart from this screen.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -469,9 +469,9 @@ class AddLockActivity : BaseActivity(), AddLoackView.View, CategoryView.View, De
             adapter2 = AddLockAdapter2(this, deviceList2);
             adapter2!!.setOnItemClickListener(object : AddLockAdapter2.OnItemClickLisenter {
                 override fun setOnItemClickLisenter(view: View, pos: Int) {
-                    val mac = deviceList2[pos].lock_id
+                    val lockId = deviceList2[pos].lock_id
                     showProgressDialog("")
-                    presenter1.roomBindLock(uid, roomId!!, mac, "")// 房间绑定门锁
+                    presenter1.roomBindLock(uid, roomId!!, lockId, "")// 房间绑定门锁
                 }
 
             })

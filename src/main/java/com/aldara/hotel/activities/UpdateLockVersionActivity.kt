@@ -30,6 +30,7 @@ import java.net.URL
 
 import kotlinx.android.synthetic.main.activity_update_lock_version.*
 
+import no.nordicsemi.android.dfu.DfuBaseService
 import no.nordicsemi.android.dfu.DfuProgressListener
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter
 import no.nordicsemi.android.dfu.DfuServiceInitiator
@@ -298,7 +299,7 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
                 // Cancel the DFU service notification
                 val systemService = getSystemService(NOTIFICATION_SERVICE)
                 val nManager = systemService as NotificationManager
-                nManager.cancel(283)
+                nManager.cancel(DfuBaseService.NOTIFICATION_ID)
             }, 200);
         }
 
@@ -308,7 +309,7 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
                 // Cancel the DFU service notification
                 val systemService = getSystemService(NOTIFICATION_SERVICE)
                 val nManager = systemService as NotificationManager
-                nManager.cancel(283)
+                nManager.cancel(DfuBaseService.NOTIFICATION_ID)
             }, 200);
         }
 
@@ -324,7 +325,7 @@ class UpdateLockVersionActivity : BaseActivity(), VersionView.View {
                 // Cancel the DFU service notification
                 val systemService = getSystemService(NOTIFICATION_SERVICE)
                 val nManager = systemService as NotificationManager
-                nManager.cancel(283)
+                nManager.cancel(DfuBaseService.NOTIFICATION_ID)
             }, 200);
         }
     }
