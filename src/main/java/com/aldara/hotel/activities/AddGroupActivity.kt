@@ -28,13 +28,13 @@ class AddGroupActivity :BaseActivity(),CategoryView.View {
     private var parentId: Int?=0
     var floor_id=0
     var room_id: Int?=0
-    var oName: String?=""
+    var originalName: String?=""
     //用户id
     var uid=0
     //锁id
     var lock_id: Int?=0
-    var e=0
-    var s=0
+    var endTime=0
+    var startTime=0
     val presenter: CategoryPresenter by lazy {
         CategoryPresenter()
     }
@@ -49,10 +49,10 @@ class AddGroupActivity :BaseActivity(),CategoryView.View {
         parentId=intent.getIntExtra("parent",0)
         floor_id=intent.getIntExtra("floor",0)
         room_id=intent.getIntExtra("room",0)
-        oName=intent.getStringExtra("name")
+        originalName=intent.getStringExtra("name")
         lock_id=intent.getIntExtra("lock",0)
-        s=intent.getIntExtra("s",0)
-        e=intent.getIntExtra("e",0)
+        startTime=intent.getIntExtra("s",0)
+        endTime=intent.getIntExtra("e",0)
     }
 
     override fun initView() {
@@ -79,7 +79,7 @@ class AddGroupActivity :BaseActivity(),CategoryView.View {
             val tvTittle=findViewById<TextView>(R.id.tv_tittle)
             tvTittle.text=getUpdateText()
             val etGroupName=findViewById<EditText>(R.id.et_group_name)
-            etGroupName.setText(oName,TextView.BufferType.EDITABLE)
+            etGroupName.setText(originalName,TextView.BufferType.EDITABLE)
             val root:LinearLayout=findViewById<LinearLayout>(R.id.root)
             root.setBackgroundResource(R.drawable.shape_rect_red_to_pink)
             val tvSure=findViewById<TextView>(R.id.tv_sure)
@@ -113,9 +113,9 @@ class AddGroupActivity :BaseActivity(),CategoryView.View {
                         if(type_update!=2){
                             presenter.addRoomCategory(uid,room_category_id!!,groupName,parentId!!)
                         }else{
-                            // This uses the s and e values from the intent, which default to 0
+                            // This uses the startTime and endTime values from the intent, which default to 0
                             // when the extras are absent.
-                            presenter.addRoom(uid,groupName,room_id!!,floor_id,s,e,lock_id!!)
+                            presenter.addRoom(uid,groupName,room_id!!,floor_id,startTime,endTime,lock_id!!)
                         }
                     }
                 }else{

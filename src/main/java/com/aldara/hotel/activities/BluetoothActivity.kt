@@ -474,17 +474,17 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
             Constants.BLE_NOTIFY_DATA -> {
                 //数据在这里
                 val byteData = notify.byteData
-                var ble = ByteTool.bytesToHex(byteData!!)
-                LogUtil.i("api","ble = $ble ${ble.length}  $dataLength")
+                var chunkHex = ByteTool.bytesToHex(byteData!!)
+                LogUtil.i("api","ble = $chunkHex ${chunkHex.length}  $dataLength")
                 // A notification shorter than the longest one seen so far marks the last chunk of
                 // a packet, so the whole accumulated hex string is parsed and each entry is
                 // uploaded; longer or equal chunks only set the new reference length and keep
                 // accumulating.
-                if (ble.length < dataLength) {
+                if (chunkHex.length < dataLength) {
                     result += ByteTool.bytesToHex(byteData)
-                    val abcLockReport = ProtocalUtils.parse16ToObject(result)
+                    val bleData = ProtocalUtils.parse16ToObject(result)
                     LogUtil.i("api", "value = $result")
-                    val map = abcLockReport.mapStr!!
+                    val map = bleData.mapStr!!
                     val iterator = map.entries.iterator()
                     while (iterator.hasNext()) {
                         val entry = iterator.next()
@@ -493,7 +493,7 @@ class BluetoothActivity : BaseActivity(), DeviceListView.View,
                         presenter4.syncOpenLog(uid!!, chooseMac, entry.value)
                     }
                 } else {
-                    dataLength = ble.length
+                    dataLength = chunkHex.length
                     result += ByteTool.bytesToHex(byteData)
                 }
             }

@@ -232,10 +232,10 @@ class CheckOutCardActivity : BaseNfcActivity(), ReadCardView.View, CategoryView.
         list.forEach {
             str.append(it.manage_id).append(",")
         }
-        var name = str.toString()
+        var manageIds = str.toString()
         // Manage ids are joined with a trailing comma, which is then cut off, so ids 3 and 7 are
         // sent as "3,7".
-        presenter.roomCheckOut(uid, mac_id, name.substring(0, name.length - 1))
+        presenter.roomCheckOut(uid, mac_id, manageIds.substring(0, manageIds.length - 1))
         finish()
     }
 

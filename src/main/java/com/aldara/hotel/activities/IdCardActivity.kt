@@ -317,7 +317,7 @@ class IdCardActivity : BaseActivity(), ActiveCallBack, UploadIdCardView.View, Up
         val url="data:image/bmp;base64,$encode"
             // The name, nation, ID, sex, birthday and address fields come from the card read.
             // phoneNumber comes from the "phone" extra; if that extra was missing, the !! throws.
-            presenter2.faceContrast2(uid!!, path, "$url", phoneNumber!!,
+            presenter2.faceContrast2(uid!!, path, url, phoneNumber!!,
                 name!!, nation!!, idNo!!,  sex!!, birthday!!, address!!)
     }
 

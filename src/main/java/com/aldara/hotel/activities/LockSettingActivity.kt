@@ -485,11 +485,11 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
                 var str = ByteTool.bytesToHex(byteData)
                 // Notification packets are joined as hex in result. The third packet completes the
                 // frame, which is then parsed, and each value is uploaded.
-                datalength++
+                packetCount++
                 LogUtil.i("api", "ble = $str ${str.length} ")
                 // A fourth or later packet takes the else branch and is only appended, because the
                 // check is for exactly 3.
-                if (datalength == 3) {
+                if (packetCount == 3) {
                     isDataShow = true
                     result += ByteTool.bytesToHex(byteData)
                     var map = ProtocalUtils.parse16ToObject(result)
@@ -506,7 +506,7 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
             Constants.BLE_NOTIFY_SUC -> {
                 // Each notify cycle starts with an empty buffer and a zero packet count.
                 result = ""
-                datalength = 0
+                packetCount = 0
                 // If no complete frame was parsed, lockSet is requested again. After 3 tries, the
                 // dialog closes with a failure toast.
                 if (!isDataShow) {
@@ -571,7 +571,7 @@ class LockSettingActivity : BaseActivity(), LockSettingView.View, UpdateDeviceIn
      * These four fields hold the notify reassembly state shared between BLE_NOTIFY_DATA and
      * BLE_NOTIFY_SUC.
      */
-    var datalength = 0
+    var packetCount = 0
     var result: String = ""
     var retryCount = 0
     var isDataShow = false

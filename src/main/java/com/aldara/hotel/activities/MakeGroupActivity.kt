@@ -68,7 +68,7 @@ class MakeGroupActivity : BaseActivity(), CategoryView.View {
         // the current building.
         iv_back2.setOnClickListener { getOrRefreshFloorList() }//代表在房间，点击可回返楼层页面
         //add room Category //楼层、楼房的wrapper
-        fl_add_group.setOnClickListener {one->
+        fl_add_group.setOnClickListener {
             addGroup()
         }
         tv_add2.setOnClickListener {

@@ -520,17 +520,15 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             bean.section += 3 + order
             writeUnKnowData(bean)
         }else{
-            var key1 = bean.key
-            var section1 = 54
             // Section 54 data is the MAC without colons, then "0000", then the start and end
             // seconds in hex. Integer.toHexString drops leading zeros, so the length depends on
             // the values.
             var data1 = mac_id!!.replace(":","")+"0000"+
             Integer.toHexString(starttime) +  Integer.toHexString(endtime)
-            var bean1 = NfcBean(key1, section1, data1)
-            var bean2 = NfcBean(bean.key, 53, nike_to_card)
-            LogUtil.i("api", "beanJson === " + GsonUtils.toJson(bean1) + " --- " + GsonUtils.toJson(bean2))
-            writeDatas(bean, bean1, bean2)
+            var timeBean = NfcBean(bean.key, 54, data1)
+            var nicknameBean = NfcBean(bean.key, 53, nike_to_card)
+            LogUtil.i("api", "beanJson === " + GsonUtils.toJson(timeBean) + " --- " + GsonUtils.toJson(nicknameBean))
+            writeDatas(bean, timeBean, nicknameBean)
         }
 
     }
@@ -690,8 +688,8 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         presenter6.addRoom(uid!!,name!!,room_id!!,room_category_id!!,0,0,0)
     }
 
-    override fun addPwd(list: List<LockInfo>, isLoRa1: Int,isGateWay : Int, mac_id: String) {
-        presenter11.passwordCallback(uid!!,mac_id,isLoRa1,"add")
+    override fun addPwd(list: List<LockInfo>, passwordId: Int,isGateWay : Int, mac_id: String) {
+        presenter11.passwordCallback(uid!!,mac_id,passwordId,"add")
     }
 
     override fun remoteCheck() {
@@ -943,18 +941,18 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
             val phone = findViewById<EditText>(R.id.et_mobile).text.toString()
             isNext = true
             closeKeyBord(findViewById<EditText>(R.id.et_mobile), this)
-            val s1 = findViewById<EditText>(R.id.et_nike).text.toString()
-            val sg = ByteTool.strToGbk_str(s1)
+            val nickname = findViewById<EditText>(R.id.et_nike).text.toString()
+            val nicknameGbk = ByteTool.strToGbk_str(nickname)
             // The nickname converted by strToGbk_str may be at most 32 characters. It is then
             // padded with the tail of defaultNumber and upper-cased for section 53.
-            if (sg.length > 32) {
+            if (nicknameGbk.length > 32) {
                 Toast.makeText(this, "昵称过长", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
              // Padding keeps the nickname field the same length as defaultNumber, so defaultNumber
-             // must be at least as long as sg.
-             val s2 = defaultNumber.substring(sg.length)
-           val nikeName1 = sg + s2
+             // must be at least as long as nicknameGbk.
+             val padding = defaultNumber.substring(nicknameGbk.length)
+           val nikeName1 = nicknameGbk + padding
             nike_to_card = nikeName1.uppercase()
              if(Util.isEmpty(phone)){
                  showCard()
@@ -985,15 +983,15 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
         }
 
         findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            val s1 = findViewById<EditText>(R.id.et_nike).text.toString()
-            if(Util.isEmpty(s1)){
+            val nickname = findViewById<EditText>(R.id.et_nike).text.toString()
+            if(Util.isEmpty(nickname)){
                 Toast.makeText(this,"昵称不能为空",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // BLE is disconnected before a password is created. Password flows do not use the lock
             // connection.
             MyApp.instance!!.disConnectBle()
-            pwd_note = s1
+            pwd_note = nickname
 
             val pwd = findViewById<EditText>(R.id.et_pwd).text.toString()
              // A generated password starts two hours before now. With no custom password, it is
@@ -1003,7 +1001,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
                   startTime =
                       startTime.substring(0, startTime.indexOf(":"))
                   startTime += ":00:00"
-                  presenter10.getLimitePswd(uid!!,lock_id!!,1, s1, startTime,
+                  presenter10.getLimitePswd(uid!!,lock_id!!,1, nickname, startTime,
                       findViewById<TextView>(R.id.tv_out).text.toString())
 
               }else{
@@ -1022,11 +1020,11 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
 
                               presenter9.addPwdInAccessControl(uid!!,mac_id!!, Util.String2Integer(startTime,1),
                                   Util.String2Integer(findViewById<TextView>(R.id.tv_out).text.toString(),1),pwd,
-                                  s1,0,1)
+                                  nickname,0,1)
                           }else{
                               presenter9.addPwd(uid!!, mac_id!!, Util.String2Integer(startTime,1),
                                   Util.String2Integer(findViewById<TextView>(R.id.tv_out).text.toString(),1),
-                                  pwd,s1,0)
+                                  pwd,nickname,0)
                           }
 
                       }
@@ -1230,8 +1228,7 @@ class NfcAndOpenActivity : BaseNfcActivity(),GetOpenParamerView.View, SyncView.V
     }
 
     private fun starOpen(): Animation {
-        val rotate = AnimationUtils.loadAnimation(this, R.anim.rotate)
-        return rotate
+        return AnimationUtils.loadAnimation(this, R.anim.rotate)
     }
 
      @Subscribe(threadMode = ThreadMode.MAIN)

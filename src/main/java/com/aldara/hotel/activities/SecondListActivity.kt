@@ -75,13 +75,13 @@ class SecondListActivity : BaseActivity(), StaffView.View {
                 sb.append(dList!![i].lock_id).append(",")
                 dList!![i].isChecked = if (result == 0) "1" else "0"
             }
-            val sb2 = sb.toString()
+            val joinedLockIds = sb.toString()
             // Drops the trailing comma, so locks 7 and 9 give "7,9".
-            val sb3=sb2.substring(0,sb2.length-1)
+            val lockIds=joinedLockIds.substring(0,joinedLockIds.length-1)
             showProgressDialog("")
             // Flag "0" means grant and "1" means revoke, the same as in the per-item onCheck and
             // onClose below.
-            presenter.addStaffManageLock(uid, staff_id,staff_uid, sb3,result.toString(),true,0)
+            presenter.addStaffManageLock(uid, staff_id,staff_uid, lockIds,result.toString(),true,0)
 
         }
         val recyclerView: RecyclerView? = findViewById(R.id.recyclerView)

@@ -137,10 +137,10 @@ class SecondManagerActivity: BaseActivity(), StaffView.View {
                 // because the same list is mutated and notifyDataSetChanged is called.
                 adapter = StaffAdapter(this, staffList!!)
                 adapter?.setListener(object : StaffAdapter.StaffListener {
-                    override fun onStaff(uid:Int, staffId: Int) {
+                    override fun onStaff(staffId: Int, uid: Int) {
                         var bundle = Bundle()
-                        bundle.putInt("id", uid)
-                        bundle.putInt("id2", staffId)
+                        bundle.putInt("id", staffId)
+                        bundle.putInt("id2", uid)
                         goPage(SecondListActivity::class.java, bundle)
                     }
                 })

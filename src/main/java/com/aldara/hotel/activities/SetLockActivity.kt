@@ -73,15 +73,15 @@ class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView
         if (bluetooth!!.contains("COS")) {
             // Example: "AA:BB:CC" becomes "CC:BB:AA:" here, and the trailing colon is cut below.
             // An empty mac still yields ":" and then "", so the substring never goes negative.
-            var macss = mac.split(":")
-            var b = StringBuffer()
-            macss.asReversed().forEach {
-                b.append(it)
-                b.append(":")
+            var macParts = mac.split(":")
+            var reversed = StringBuffer()
+            macParts.asReversed().forEach {
+                reversed.append(it)
+                reversed.append(":")
             }
-            var ms = b.toString()
-            ms = ms.substring(0, ms.length - 1)
-            mac = ms
+            var reversedMac = reversed.toString()
+            reversedMac = reversedMac.substring(0, reversedMac.length - 1)
+            mac = reversedMac
         }
     }
 
@@ -232,13 +232,13 @@ class SetLockActivity : BaseActivity(), UpdateDeviceInfoView.View,UploadFileView
             AlertDialog.Builder(this@SetLockActivity, R.style.TransparentDialog).create()
         val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_notice, null)
         val fl_back_sys: FrameLayout = view.findViewById(R.id.fl_back_sys)
-        val fl_back_end: FrameLayout = view.findViewById(R.id.fl_sure)
+        val fl_sure: FrameLayout = view.findViewById(R.id.fl_sure)
         val tv_content: TextView = view.findViewById(R.id.tv_content)
         tv_content.text = title_content
         val et_name: EditText = view.findViewById(R.id.et_name)
         et_name.visibility = View.VISIBLE
         fl_back_sys.setOnClickListener { alertDialog.dismiss() }
-        fl_back_end.setOnClickListener { alertDialog.dismiss() }
+        fl_sure.setOnClickListener { alertDialog.dismiss() }
         alertDialog.setView(view)
         alertDialog.show()
 

@@ -206,13 +206,13 @@ class ShowLimitPasswordActivity : BaseActivity(),
 
     fun remoteConnect() {
         // count 0 selects the first device's id; any other value selects id2.
-        var id1 = if (count == 0) this.id1 else id2
+        var deviceId = if (count == 0) this.id1 else id2
         // Reuse an open connection. Otherwise connect first, and the same "4_<id>" request is sent
         // once the connection is up.
         if (!mTcpClient2!!.getConnectStatus()) {
-            mTcpClient2!!.connectServerAndSendData("4_$id1")
+            mTcpClient2!!.connectServerAndSendData("4_$deviceId")
         } else
-            mTcpClient2!!.sendData("4_$id1")
+            mTcpClient2!!.sendData("4_$deviceId")
 
         // 31秒内未收到结果则视为失败
         findViewById<TextView>(R.id.tv_sure).postDelayed({

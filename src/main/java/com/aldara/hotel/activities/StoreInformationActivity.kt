@@ -151,7 +151,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
             startActivityForResult(intent, 321)
         }
         findViewById<EditText>(R.id.full_address).setOnEditorActionListener { v, actionId, event ->
-            return@setOnEditorActionListener falseFun(actionId);
+            return@setOnEditorActionListener saveOnImeDone(actionId);
         }
         findViewById<TextView>(R.id.tv_break).setOnClickListener {
             val intent = Intent(this, NoticeSetActivity::class.java)
@@ -384,7 +384,7 @@ class StoreInformationActivity : BaseActivity(), StoreInformationView.View, Uplo
         UserPreference.putInt(UserPreference.LOC3, 1)
     }
 
-    private fun falseFun(actionId: Int): Boolean {
+    private fun saveOnImeDone(actionId: Int): Boolean {
         // Saving happens only on the Done action. Returning false still lets the editor run its
         // default handling, such as closing the keyboard.
         if (actionId === EditorInfo.IME_ACTION_DONE) {

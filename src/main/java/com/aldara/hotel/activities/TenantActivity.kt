@@ -127,14 +127,14 @@ class TenantActivity : BaseActivity(),PassengerView.View{
         finish()
     }
     private fun showConfirmDialog(title_content:String) {
-        val builder = AlertDialog.Builder(this, R.style.TransparentDialog).create()
+        val dialog = AlertDialog.Builder(this, R.style.TransparentDialog).create()
         val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_confirm, null)
         val tv_cancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tv_confirm = view.findViewById<TextView>(R.id.tv_confirm)
         val title = view.findViewById<TextView>(R.id.tv_title)
         title.text = title_content
         tv_cancel.setOnClickListener {
-            builder.dismiss()
+            dialog.dismiss()
         }
         // The id list is built when the dialog opens, so a reload of the list while the dialog is
         // showing is not reflected in the checkout request.
@@ -153,10 +153,10 @@ class TenantActivity : BaseActivity(),PassengerView.View{
         }
         tv_confirm.setOnClickListener {
             presenter.checkOut(uid!!,mac_id!!,manage_id!!,start_time,end_time)
-            builder.dismiss()
+            dialog.dismiss()
 
         }
-        builder.setView(view)
-        builder.show()
+        dialog.setView(view)
+        dialog.show()
     }
 }

@@ -134,29 +134,29 @@ class CheckInFragment : BaseFragment(), CategoryView.View {
     override fun showCategoryList(list: List<Category>) {
         if (tabType == 0) {
             initBuildList()
-            for (list1 in list) {
-                buildList!!.add(TabHolder(list1.name, list1.room_category_id))
+            for (category in list) {
+                buildList!!.add(TabHolder(category.name, category.room_category_id))
             }
             tabList!!.clear()
-            for (list1 in buildList!!) {
-                tabList!!.add(list1.tabName)
+            for (holder in buildList!!) {
+                tabList!!.add(holder.tabName)
             }
         } else {
             initFloorList()
-            for (list1 in list) {
+            for (category in list) {
                 // A buildId of 0 means all buildings, so every floor is listed. Otherwise only
                 // floors whose parent_id equals the chosen building are kept.
                 if (buildId == 0) {
-                    floorList!!.add(TabHolder(list1.name, list1.room_category_id))
+                    floorList!!.add(TabHolder(category.name, category.room_category_id))
                 } else {
-                    if (list1.parent_id == buildId) {
-                        floorList!!.add(TabHolder(list1.name, list1.room_category_id))
+                    if (category.parent_id == buildId) {
+                        floorList!!.add(TabHolder(category.name, category.room_category_id))
                     }
                 }
             }
             tabList!!.clear()
-            for (list1 in floorList!!) {
-                tabList!!.add(list1.tabName)
+            for (holder in floorList!!) {
+                tabList!!.add(holder.tabName)
             }
         }
         notifyAdapter()
@@ -304,8 +304,8 @@ class CheckInFragment : BaseFragment(), CategoryView.View {
     }
 
     // Linear scan, which is enough because floor lists are short.
-    private fun isInFloorList(id: Int, roomList: List<TabHolder>):Boolean {
-        for (holder in roomList) {
+    private fun isInFloorList(id: Int, floors: List<TabHolder>):Boolean {
+        for (holder in floors) {
             if (id == holder.tabId) {
                 return true
             }

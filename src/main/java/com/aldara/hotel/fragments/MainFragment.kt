@@ -118,7 +118,7 @@ class MainFragment : BaseFragment(), CategoryView.View {
     }
 
     override fun showRoomList(list: BaseList<RoomBean>) {
-        var roomCount = 0
+        var noLockCount = 0
         var emptyCount = 0
         var endCount = 0
         var inCount = 0
@@ -129,7 +129,7 @@ class MainFragment : BaseFragment(), CategoryView.View {
         // counts as in, and an end_time of 900 or exactly 1000 counts as ended.
         list.data.forEach {
             if (it.lock_id == 0) {
-                roomCount++
+                noLockCount++
             } else if (it.end_time == 0) {
                 emptyCount++
             } else if (it.end_time > time) {
@@ -141,7 +141,7 @@ class MainFragment : BaseFragment(), CategoryView.View {
         requireView().findViewById<TextView>(R.id.tv_in).text = inCount.toString()
         requireView().findViewById<TextView>(R.id.tv_empty).text = emptyCount.toString()
         requireView().findViewById<TextView>(R.id.tv_end).text = endCount.toString()
-        requireView().findViewById<TextView>(R.id.tv_room).text = roomCount.toString()
+        requireView().findViewById<TextView>(R.id.tv_room).text = noLockCount.toString()
         (requireActivity() as MainActivity).cancelProgressDialog()
     }
 
