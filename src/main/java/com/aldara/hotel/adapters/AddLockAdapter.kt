@@ -53,9 +53,9 @@ class AddLockAdapter(
         // Displays the signal strength (RSSI) as plain text, e.g. "-67".
         holder.tv_bettreyPercent!!.text = "${ble.rssi}"
         // byte 8 of the advertisement set to 1 shows the entry greyed out
-        val ck = scanRecord[8].toInt()
+        val greyOutFlag = scanRecord[8].toInt()
         // Only exactly 1 greys the entry; any other value, including 0, uses the normal colours.
-        if (ck == 1) {
+        if (greyOutFlag == 1) {
             holder.tv_name!!.textColorResource = R.color.text_color4_dd
             holder.tv_mac_adress!!.textColorResource = R.color.text_color4_dd
         } else {

@@ -26,7 +26,7 @@ class DeviceAdapter(var context: Context, var roomList: List<Device>) : Recycler
     }
 
     // position -> status; 1 shows a tick, any other value a cross
-    var hashMap: MutableMap<Int, Int?>? = HashMap()
+    var statusByPosition: MutableMap<Int, Int?>? = HashMap()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as
                 LayoutInflater
@@ -38,7 +38,7 @@ class DeviceAdapter(var context: Context, var roomList: List<Device>) : Recycler
      * binding reads the map.
      */
     fun setStatus(position: Int, status: Int) {
-        hashMap!!.put(position, status)
+        statusByPosition!!.put(position, status)
         notifyItemChanged(position)
     }
 
@@ -47,7 +47,7 @@ class DeviceAdapter(var context: Context, var roomList: List<Device>) : Recycler
      * are rebound or notified.
      */
     fun mapClear() {
-        hashMap?.clear()
+        statusByPosition?.clear()
     }
 
     override fun getItemCount(): Int {
@@ -63,12 +63,12 @@ class DeviceAdapter(var context: Context, var roomList: List<Device>) : Recycler
         }
         // A row with a status hides the name and shows the icon instead; both visibilities are set
         // in each branch because holders are recycled.
-        if (hashMap?.containsKey(position)!!) {
+        if (statusByPosition?.containsKey(position)!!) {
             holder.name.visibility = View.INVISIBLE
             holder.status.visibility = View.VISIBLE
-            val integer = hashMap?.get(position)
+            val status = statusByPosition?.get(position)
             // A null value counts as failure and shows the cross.
-            if (integer != null && integer == 1) {
+            if (status != null && status == 1) {
                 Glide.with(context).load(R.mipmap.tick).into(holder.status)
             } else {
                 Glide.with(context).load(R.mipmap.cross).into(holder.status)

@@ -28,7 +28,7 @@ class DeviceAdapter2(var context: Context, var roomList: List<Device>) : Recycle
     }
 
     // position -> password shown in place of the device name
-    var hashMap: MutableMap<Int, String?>? = HashMap()
+    var passwordByPosition: MutableMap<Int, String?>? = HashMap()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as
                 LayoutInflater
@@ -39,7 +39,7 @@ class DeviceAdapter2(var context: Context, var roomList: List<Device>) : Recycle
      * Stores the password for one row and redraws only that row.
      */
     fun setStatus(position: Int, pwd: String) {
-        hashMap!!.put(position, pwd)
+        passwordByPosition!!.put(position, pwd)
         notifyItemChanged(position)
     }
 
@@ -47,7 +47,7 @@ class DeviceAdapter2(var context: Context, var roomList: List<Device>) : Recycle
      * Clears without notifying, so visible rows keep showing passwords until rebound.
      */
     fun mapClear() {
-        hashMap?.clear()
+        passwordByPosition?.clear()
     }
 
     override fun getItemCount(): Int {
@@ -58,9 +58,9 @@ class DeviceAdapter2(var context: Context, var roomList: List<Device>) : Recycle
         val device = roomList.get(position)
         // The text colour is set in both branches so a recycled holder never keeps the highlight
         // colour.
-        if (hashMap?.containsKey(position)!!) {
+        if (passwordByPosition?.containsKey(position)!!) {
             holder.name.setTextColorResource(R.color.main_color3)
-            holder.name.text = hashMap?.get(position)
+            holder.name.text = passwordByPosition?.get(position)
         } else {
             holder.name.setTextColorResource(R.color.text_color1_10)
             if (Util.isEmpty(device.note)) {

@@ -18,9 +18,9 @@ class GroupAdapter2(var context: Context,var groupList:List<Category>): Recycler
      */
     var choose = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        val live_inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated with a null parent, so the item root's layout params are not applied.
-        val itemView: View = live_inflater.inflate(R.layout.item_adapter_group2,null)
+        val itemView: View = inflater.inflate(R.layout.item_adapter_group2,null)
         return MyHolder(itemView)
     }
     override fun getItemCount(): Int {

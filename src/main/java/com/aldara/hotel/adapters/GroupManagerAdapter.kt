@@ -46,8 +46,7 @@ class GroupManagerAdapter(var context: Context,var groupList:List<GroupHolder>):
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val itemView: View = inflater.inflate(R.layout.item_adapter_manage_group, parent, false)
-        val viewHolder = MyHolder(itemView)
-        return viewHolder
+        return MyHolder(itemView)
     }
 
     override fun getItemCount(): Int {
@@ -60,7 +59,7 @@ class GroupManagerAdapter(var context: Context,var groupList:List<GroupHolder>):
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val holder1 = groupList[position]
+        val group = groupList[position]
         // In delete mode the delete and edit controls replace the left arrow on every row.
         if (isDeleteMode == true) {
             holder.delete!!.visibility = View.VISIBLE
@@ -76,14 +75,14 @@ class GroupManagerAdapter(var context: Context,var groupList:List<GroupHolder>):
             holder.delete!!.visibility = View.INVISIBLE
             holder.change!!.visibility = View.INVISIBLE
             // The left arrow is shown only for groups without a room
-            if (holder1.room_id!=0){
+            if (group.room_id!=0){
             holder.left!!.setVisibility(View.INVISIBLE)
             }
             else{
             holder.left!!.setVisibility(View.VISIBLE)
             }
         }
-        holder.name!!.text = holder1.name
+        holder.name!!.text = group.name
         holder.root!!.setOnClickListener {
             choose = position
             listener.onClick(position)

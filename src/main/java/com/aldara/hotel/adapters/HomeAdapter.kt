@@ -24,8 +24,8 @@ class HomeAdapter(var context: Context) : RecyclerView.Adapter<HomeAdapter.MyHol
      */
     var chose = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        val systemService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = systemService.inflate(R.layout.adapter_home_item, parent, false)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.adapter_home_item, parent, false)
         return MyHolder(view)
     }
 

@@ -20,8 +20,8 @@ class ItemAdapter(var list: List<ItemHolder>, var context: Context) : RecyclerVi
 
     lateinit var listener: ItemDealListener
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        val systemService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = systemService.inflate(R.layout.adapter_item, parent, false)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.adapter_item, parent, false)
         return MyHolder(view)
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.aldara.hotel.R
 import com.aldara.hotel.bean.UserInfo
 import com.aldara.hotel.utils.Util
@@ -66,8 +65,7 @@ class ManagerUserAdapter(var context: Context, var list: MutableList<UserInfo>) 
      * previous user's avatar.
      */
     override fun onViewRecycled(holder: MyHolder) {
-        val with: RequestManager = Glide.with(context)
-        with.clear(holder.ivHeader!!)
+        Glide.with(context).clear(holder.ivHeader!!)
         holder.ivHeader!!.setImageResource(R.mipmap.welcome_icon)
         super.onViewRecycled(holder)
     }

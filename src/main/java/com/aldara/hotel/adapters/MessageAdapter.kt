@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.aldara.hotel.R
 import com.aldara.hotel.bean.MessageBean
 import com.aldara.hotel.utils.Util
@@ -42,7 +41,7 @@ class MessageAdapter :
         val messageBean: MessageBean = list.get(position)
         // An empty nickname falls back to the unverified-user label.
         holder.name!!.setText(if ((Util.isEmpty(messageBean.nickname))) "未认证用户" else messageBean.nickname)
-        holder.context!!.setText(messageBean.content)
+        holder.content!!.setText(messageBean.content)
         // This text is always overwritten below; the final time line appends a source after the
         // create_time.
         holder.time!!.setText(messageBean.create_time)
@@ -62,20 +61,19 @@ class MessageAdapter :
      */
     override fun onViewRecycled(holder: MyHolder) {
         super.onViewRecycled(holder)
-        val with: RequestManager = Glide.with(context)
-        with.clear(holder.avatar!!)
+        Glide.with(context).clear(holder.avatar!!)
     }
 
     class MyHolder : RecyclerView.ViewHolder {
         var name: TextView?
-        var context: TextView?
+        var content: TextView?
         var time: TextView?
         var avatar: ImageView?
 
         constructor(view: View) : super(view) {
             name = view.findViewById(R.id.tv_name)
-            // Despite its name, this field holds the content TextView, not a Context.
-            context = view.findViewById(R.id.tv_content)
+            // Holds the message content TextView.
+            content = view.findViewById(R.id.tv_content)
             time = view.findViewById(R.id.tv_time)
             avatar = view.findViewById(R.id.header)
         }

@@ -30,7 +30,7 @@ class RoomPriceAdapter(var context: Context, var priceList: List<RoomInfoBean>)
         /**
          * Receives lock_id first, then price_template_id.
          */
-        fun onClick(id: Int, id2: Int)
+        fun onClick(lockId: Int, priceTemplateId: Int)
     }
 
 

@@ -87,13 +87,13 @@ class TemplateAdapter(
             )
         var sb = StringBuffer()
         if (!spList.isNullOrEmpty()) {
-            var s = 0
-            // s counts appended entries so the newline goes only between them, e.g. three entries
-            // give two separators.
+            var appendedCount = 0
+            // appendedCount counts appended entries so the newline goes only between them, e.g.
+            // three entries give two separators.
             for (priceBean in spList!!) {
                 sb.append("${priceBean.date}价格: ${priceBean.price}")
-                s++
-                if (s != spList.size) {
+                appendedCount++
+                if (appendedCount != spList.size) {
                     sb.append("\n")
                 }
             }
