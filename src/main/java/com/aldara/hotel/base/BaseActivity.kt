@@ -78,7 +78,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseErrorView.View, CustomAda
     abstract fun initView()
     val mPresenter: BaseErrorPresenter by lazy { BaseErrorPresenter() }
 
-    var isLoadFinishAload = true
+    var isLoadingDialogBackCancelable = true
 
     /**
      * The view must already have layout params, such as from being inflated into a parent, or the
@@ -363,9 +363,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseErrorView.View, CustomAda
             //当点击返回时loadingdialog也退出
             progressDialog!!.setOnKeyListener { p0, keyCode, event ->
                 if (KeyEvent.KEYCODE_BACK == keyCode && event.action == KeyEvent.ACTION_DOWN) {
-                    // Back dismisses the dialog only while isLoadFinishAload is true. Returning
-                    // false leaves the key event unconsumed.
-                    if (isLoadFinishAload) {
+                    // Back dismisses the dialog only while isLoadingDialogBackCancelable is true.
+                    // Returning false leaves the key event unconsumed.
+                    if (isLoadingDialogBackCancelable) {
                         progressDialog!!.dismiss()
                     }
                 }
@@ -386,7 +386,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseErrorView.View, CustomAda
      */
     open fun showProgressDialog(conent: String) {
         // Resets the flag so that each new loading dialog can be closed with back.
-        isLoadFinishAload = true
+        isLoadingDialogBackCancelable = true
         initProgressDialog()
         progressDialog!!.show()
     }

@@ -17,17 +17,17 @@ class BaseErrorPresenter: BasePresenter<BaseErrorView.View>(),BaseErrorView.Pres
 
         LogUtil.i("api","errrrrrrr ======= >   "+content);
 
-        var sk = UserPreference.getString(UserPreference.DES_KEY,"");
+        var desKey = UserPreference.getString(UserPreference.DES_KEY,"");
 
-        val s = DesCbcUtil.encode(sk!!, GsonUtils.toJson(BaseErrorJson(uid,content)));
+        val encrypted = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(BaseErrorJson(uid,content)));
 
-        val subscription = model.upload(uid, s)
+        val subscription = model.upload(uid, encrypted)
             .subscribe(
-                { btjResponse  ->
+                { response  ->
                     if (mRootVIew != null) {
-                        val decode = DesCbcUtil.decode(sk, ByteTool.hexStringToBytes(btjResponse));
+                        val decrypted = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(response));
 
-                        LogUtil.i("api",decode);
+                        LogUtil.i("api",decrypted);
 
                     }
                 },

@@ -145,25 +145,25 @@ abstract class BaseMixActivity : BaseActivity() {
         // 获取随机数
         val str = resuly.substring(0, 16)
         val data = DesUtils.encrypt(ByteTool.hexStringToBytes(str), ByteTool.hexStringToBytes("FFFFFFFFFFFFFFFF"))
-        val res2 = writeIso("0082000008" + data.uppercase())
+        val authResult = writeIso("0082000008" + data.uppercase())
 
-        LogUtil.i("api", "res2 == $res2")
-        if ((res2 == "9000") || (res2 == "6a88")) {
-            val res3 = writeIso("800E000000")
-            LogUtil.i("api", "res3 == $res3")
-            if (res3 != "9000") {
+        LogUtil.i("api", "res2 == $authResult")
+        if ((authResult == "9000") || (authResult == "6a88")) {
+            val eraseResult = writeIso("800E000000")
+            LogUtil.i("api", "res3 == $eraseResult")
+            if (eraseResult != "9000") {
                 Toast.makeText(this, "加密失败，卡片已加密", Toast.LENGTH_SHORT).show()
             } else {
                 // 建立密钥文件
-                val res4 = writeIso("80E00000073F005001F1FFFF")
-                LogUtil.i("api", "res4 == $res4")
-                if (res4 != "9000") {
+                val createKeyFileResult = writeIso("80E00000073F005001F1FFFF")
+                LogUtil.i("api", "res4 == $createKeyFileResult")
+                if (createKeyFileResult != "9000") {
                     Toast.makeText(this, "加密失败，卡片已加密", Toast.LENGTH_SHORT).show()
                 } else {
                     // 写入密钥
-                    val res5 = writeIso("80D401001539F0F1AAFF494073A7CDE7636F736C6F6FDB636F6D")
-                    LogUtil.i("api", "res5 == $res5")
-                    if (res5 != "9000") {
+                    val writeKeyResult = writeIso("80D401001539F0F1AAFF494073A7CDE7636F736C6F6FDB636F6D")
+                    LogUtil.i("api", "res5 == $writeKeyResult")
+                    if (writeKeyResult != "9000") {
                         Toast.makeText(this, "加密失败，卡片已加密", Toast.LENGTH_SHORT).show()
                     } else {
                         // 创建二进制文件
@@ -195,8 +195,8 @@ abstract class BaseMixActivity : BaseActivity() {
                 }
             }
         } else {
-            if (res2.startsWith("63c")) {
-                Toast.makeText(this, "加密失败，卡片已加密," + res2.substring(3).toInt(16) + "次后卡片锁死", Toast.LENGTH_SHORT)
+            if (authResult.startsWith("63c")) {
+                Toast.makeText(this, "加密失败，卡片已加密," + authResult.substring(3).toInt(16) + "次后卡片锁死", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 Toast.makeText(this, "加密失败，卡片已加密", Toast.LENGTH_SHORT).show()

@@ -25,7 +25,7 @@ import java.io.IOException
  * for keys when Key B authentication fails.
  */
 abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
-    val epresenter by lazy { EncryptPresenter() }
+    val encryptPresenter by lazy { EncryptPresenter() }
 
     var mAdapter: NfcAdapter? = null
     var mPendingIntent: PendingIntent? = null
@@ -234,7 +234,7 @@ abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
                 // The list is cleared first so a later failure does not add to a stale queue.
                 unKnownBean!!.clear()
                 unKnownBean!!.addAll(queued)
-                epresenter.sendCardEncryption(
+                encryptPresenter.sendCardEncryption(
                     userId,
                     card_id!!,
                     mobile!!
@@ -261,11 +261,11 @@ abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
      * 加密块和秘钥
      * */
     @Throws(IOException::class)
-    fun encryptWithBlockAndKey(key:String,blocks:Int,syncData:String,listener:EncryptListener){
-        // Sectors run from 1 to blocks, so sector 0 is never touched. Block i*4+3 is the trailer
-        // (keys and access bits) of a four-block sector, e.g. sector 2 gives block 11.
+    fun encryptWithBlockAndKey(key:String,sectorCount:Int,syncData:String,listener:EncryptListener){
+        // Sectors run from 1 to sectorCount, so sector 0 is never touched. Block i*4+3 is the
+        // trailer (keys and access bits) of a four-block sector, e.g. sector 2 gives block 11.
         // encryptFinish is called once per sector, even when authentication fails.
-        for (i in 1..blocks){
+        for (i in 1..sectorCount){
             if (mifareClassic!!.authenticateSectorWithKeyB(
                     i,
                     ByteTool.hexStringToBytes(key)
@@ -335,14 +335,12 @@ abstract class BaseNfcActivity : BaseActivity(), EncryptView.View {
      * 将块号转为所在扇区号（每扇区4块）
      */
     fun sectionToPlace(section: Int): Int {
-        val place: Int
         // Integer division with four blocks per sector, e.g. block 9 gives 9 / 4 = 2.
-        place = section / 4
-        return place
+        return section / 4
     }
 
     protected fun initNfc() {
-        epresenter.attachView(this)
+        encryptPresenter.attachView(this)
         // The adapter is looked up only on the first call. Later calls reuse it.
         if (isFirst) {
             mAdapter = NfcUtil.NfcCheck(this)
