@@ -20,7 +20,7 @@ object AndroidCheckUtils {
     /**
      * 检测是否模拟器
      */
-    val isFeatures: Boolean
+    val isEmulator: Boolean
         get() = if (Build.FINGERPRINT.startsWith("generic")) true else if (Build.FINGERPRINT.toLowerCase().contains("vbox")) true else if (Build.FINGERPRINT.toLowerCase().contains("test-keys")) true else if (Build.MODEL.contains("google_sdk")) true else if (Build.MODEL.contains("Emulator")) true else if (Build.MODEL.contains("Android SDK built for x86")) true else if (Build.MANUFACTURER.contains("Genymotion")) true else if (Build.BRAND.startsWith("generic")
             && Build.DEVICE.startsWith("generic")
         ) true else "google_sdk" == Build.PRODUCT
@@ -31,13 +31,13 @@ object AndroidCheckUtils {
         get() {
             // Checks run in order (build tags, a su manager APK, then a which su lookup) and the
             // first hit returns true.
-            if (checkRootMethod1()) {
+            if (hasTestKeysTag()) {
                 return true
             }
-            if (checkRootMethod2()) {
+            if (hasSuperuserApk()) {
                 return true
             }
-            return if (checkRootMethod3()) {
+            return if (hasSuBinary()) {
                 true
             } else false
         }
@@ -61,12 +61,12 @@ object AndroidCheckUtils {
         return timeStr
     }
 
-    private fun checkRootMethod1(): Boolean {
+    private fun hasTestKeysTag(): Boolean {
         val buildTags = Build.TAGS
         return buildTags != null && buildTags.contains("test-keys")
     }
 
-    private fun checkRootMethod2(): Boolean {
+    private fun hasSuperuserApk(): Boolean {
         try {
             val file = File("/system/app/Superuser.apk")
             if (file.exists()) {
@@ -77,7 +77,7 @@ object AndroidCheckUtils {
         return false
     }
 
-    private fun checkRootMethod3(): Boolean {
+    private fun hasSuBinary(): Boolean {
         // A non-null result with at least one output line counts as rooted.
         return if (executeCommand(AndroidCheckUtils.SHELL_CMD.check_su_binary)?.isNotEmpty() == true) true else false
     }

@@ -103,16 +103,16 @@ object ByteTool {
     /**
      * 16进制表示的字符串转换为ASCII字符串
      *
-     * @param asciiString 16进制表示的字符串
+     * @param hexString 16进制表示的字符串
      * @return ASCII字符串
      */
-    fun hexStringToAsciiString(asciiString: String): String {
+    fun hexStringToAsciiString(hexString: String): String {
 
         // Each element is one two-character pair, uppercased so it matches the uppercase keys in
         // hexToAscii.
-        val hexString = slice2Arr(asciiString)
+        val hexPairs = slice2Arr(hexString)
         val stringBuilder = StringBuilder()
-        for (element in hexString) {
+        for (element in hexPairs) {
             stringBuilder.append(hexToAscii(element.uppercase(Locale.ROOT)))
         }
         return stringBuilder.toString()
@@ -185,32 +185,32 @@ object ByteTool {
      */
     fun asciiToNative(asciicode: String): String {
         val asciiArr = asciicode.split("\\u").toTypedArray()
-        var native2ascii = asciiArr[0]
+        var decoded = asciiArr[0]
         try {
             for (i in 1 until asciiArr.size) {
                 // The first four characters after each marker are read as one UTF-16 unit, e.g.
                 // "0041" becomes 'A'; any remaining text is appended unchanged.
-                native2ascii += asciiArr[i].substring(0, 4).toInt(16).toChar()
+                decoded += asciiArr[i].substring(0, 4).toInt(16).toChar()
                 if (asciiArr[i].length > 4) {
-                    native2ascii += asciiArr[i].substring(4, asciiArr[i].length)
+                    decoded += asciiArr[i].substring(4, asciiArr[i].length)
                 }
             }
         } catch (e1: NumberFormatException) {
             // On bad hex the whole input comes back unchanged, with no partial result.
             return asciicode
         }
-        return native2ascii
+        return decoded
     }
 
     /**
      * The result has one entry per character, each built by asciiToHex.
      */
     fun asciiToHexString(asciicode: String): ArrayList<String> {
-        val string = ArrayList<String>()
+        val hexCodes = ArrayList<String>()
         for (element in asciicode) {
-            string.add(asciiToHex(element.toString()))
+            hexCodes.add(asciiToHex(element.toString()))
         }
-        return string
+        return hexCodes
     }
 
     /**

@@ -213,37 +213,37 @@ class MarvelUtils {
         var headerIndex = scanString.indexOf("534c")+4
         var realData = scanString.substring(headerIndex,headerIndex+24)
 
-        var  devslib1 = realData.substring(0 ,2)
+        var  powerHex = realData.substring(0 ,2)
         // Only this first byte is read as hex, e.g. "1f" gives 31; the other fields use decimal
         // toInt, so a byte such as "0a" throws NumberFormatException.
-        var idInsPowner:BigInteger = java.math.BigInteger(devslib1, 16)
+        var power:BigInteger = java.math.BigInteger(powerHex, 16)
 
 
         // Hex characters 4 to 15 (bytes 2 to 7) are skipped and never read.
-        var devslib2 = realData.substring(2,4).toInt()
+        var hasManager = realData.substring(2,4).toInt()
 
         // Kept as the raw two-char string here, while ProtocalUtils.getDevice converts the same
         // byte with toInt.
-        var devslib3 = realData.substring(16,18)
+        var deviceType = realData.substring(16,18)
 
-        var devslib4 = realData.substring(18,20).toInt()
+        var status = realData.substring(18,20).toInt()
 
-        var devslib5 = realData.substring(20,22).toInt()
+        var version = realData.substring(20,22).toInt()
 
         //管理员权限  0-3 之外的值默认改为 1
-        var devslib6 = realData.substring(22,24).toInt()
+        var bigType = realData.substring(22,24).toInt()
         // Values 0 to 3 pass through; anything else becomes 1, unlike ProtocalUtils.getDevice,
         // which yields an empty string instead.
-        if (devslib6==3||devslib6==2||devslib6==1||devslib6==0){
-            devslib6 =  devslib6
+        if (bigType==3||bigType==2||bigType==1||bigType==0){
+            bigType =  bigType
 
         }else{
-            devslib6=1
+            bigType=1
         }
 
-        // Argument order differs from read order: devslib5 goes before devslib4 in the
+        // Argument order differs from read order: version goes before status in the
         // constructor.
-        return  DeviceData(deviceName,deviceMac,idInsPowner.toString(),devslib2.toString(),devslib3,devslib6.toString(),devslib5.toString(),devslib4.toString())
+        return  DeviceData(deviceName,deviceMac,power.toString(),hasManager.toString(),deviceType,bigType.toString(),version.toString(),status.toString())
 
     }
     fun isEmpty(s: String?):Boolean {

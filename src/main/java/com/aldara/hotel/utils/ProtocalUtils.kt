@@ -13,28 +13,28 @@ class ProtocalUtils {
         var headerIndex = scanString.indexOf("534c") + 4
         var realData = scanString.substring(headerIndex, headerIndex + 24)
 
-        var devslib1 = realData.substring(0, 2)
-        var idInsPowner: BigInteger = java.math.BigInteger(devslib1, 16)
+        var powerHex = realData.substring(0, 2)
+        var power: BigInteger = java.math.BigInteger(powerHex, 16)
 
 
-        var devslib2 = realData.substring(2, 4).toInt()
+        var hasManager = realData.substring(2, 4).toInt()
 
-        var devslib3 = realData.substring(16, 18).toInt()
+        var deviceType = realData.substring(16, 18).toInt()
 
-        var devslib4 = realData.substring(18, 20).toInt()
+        var status = realData.substring(18, 20).toInt()
 
-        var devslib5 = realData.substring(20, 22).toInt()
+        var version = realData.substring(20, 22).toInt()
 
         //管理员权限  0-3 之外的值为空
-        var devslib6 = realData.substring(22, 24).toInt()
-        val power = if (devslib6 == 3 || devslib6 == 2 || devslib6 == 1 || devslib6 == 0) {
-            devslib6.toString()
+        var rawBigType = realData.substring(22, 24).toInt()
+        val bigType = if (rawBigType == 3 || rawBigType == 2 || rawBigType == 1 || rawBigType == 0) {
+            rawBigType.toString()
         } else {
             ""
         }
 
-        return DeviceData(deviceName, deviceMac, idInsPowner.toString(), devslib2.toString(), devslib3.toString(), power
-            , devslib5.toString(), devslib4.toString())
+        return DeviceData(deviceName, deviceMac, power.toString(), hasManager.toString(), deviceType.toString(), bigType
+            , version.toString(), status.toString())
 
     }
 

@@ -56,11 +56,11 @@ object Util {
      */
     init {
         week = ""
-        val a = Calendar.getInstance()
-        year = a.get(Calendar.YEAR)//获取年
-        month = a.get(Calendar.MONTH) + 1// 获取月，月份从0开始，所以需要加1
-        day = a.get(Calendar.DATE)// 获取日
-        when (a.get(Calendar.DAY_OF_WEEK)) {
+        val now = Calendar.getInstance()
+        year = now.get(Calendar.YEAR)//获取年
+        month = now.get(Calendar.MONTH) + 1// 获取月，月份从0开始，所以需要加1
+        day = now.get(Calendar.DATE)// 获取日
+        when (now.get(Calendar.DAY_OF_WEEK)) {
             Calendar.SUNDAY -> week = "周日"
             Calendar.MONDAY -> week = "周一"
             Calendar.TUESDAY -> week = "周二"
@@ -202,10 +202,10 @@ object Util {
         val myManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Asks for every running service. The match is on the exact class name, so serviceName
         // must be the fully qualified name.
-        val runningService = myManager.getRunningServices(Integer.MAX_VALUE) as ArrayList<ActivityManager.RunningServiceInfo>
+        val runningService = myManager.getRunningServices(Integer.MAX_VALUE)
         var flag = false
         for (i in runningService.indices) {
-            if (runningService.get(i).service.className.toString() == serviceName) {
+            if (runningService.get(i).service.className == serviceName) {
                 flag = true
                 break
             }
@@ -223,11 +223,11 @@ object Util {
         // Negative input counts as 0. The hour field appears only from one hour up: 65,000 gives
         // "01:05" and 3,725,000 gives "01:02:05". Sub-second remainders are dropped, and an Int
         // caps the input near 596 hours.
-        val i_text = if (time < 0) 0L else time.toLong()
+        val millis = if (time < 0) 0L else time.toLong()
 
-        val h = i_text / ONE_HOUR
-        val m = (i_text - h * ONE_HOUR) / ONE_MINUTE
-        val s = (i_text - h * ONE_HOUR - m * ONE_MINUTE) / ONE_SECOND
+        val h = millis / ONE_HOUR
+        val m = (millis - h * ONE_HOUR) / ONE_MINUTE
+        val s = (millis - h * ONE_HOUR - m * ONE_MINUTE) / ONE_SECOND
 
         val builder = if (h < 1)
             // Appending the Int 0 pads single digits to two places; the empty string leaves 10 and
@@ -242,13 +242,13 @@ object Util {
     /**
      * 秒数转日期时间字符串 yyyy-MM-dd HH:mm:ss
      *
-     * @param milSecond
+     * @param seconds
      * @return
      */
-    fun getDateToString(milSecond: String): String {
-        // milSecond holds seconds as decimal text, and appending "000" turns it into milliseconds:
+    fun getDateToString(seconds: String): String {
+        // seconds holds seconds as decimal text, and appending "000" turns it into milliseconds:
         // "1500" becomes 1500000. Text that is not a whole number throws NumberFormatException.
-        val date = Date(java.lang.Long.valueOf((milSecond + "000")!!)!!)
+        val date = Date(java.lang.Long.valueOf((seconds + "000")!!)!!)
         //秒数后补三个0转为毫秒
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return sdf.format(date)
@@ -643,21 +643,21 @@ object Util {
      * @return
      * */
     fun timeDifference(time: String): Int {
-        // If time does not parse, date1 stays 0 and the result counts hours since the epoch. The
-        // hour count truncates toward zero: 90 minutes ago gives 1, and a time in the future gives
-        // zero or a negative number.
+        // If time does not parse, parsedMillis stays 0 and the result counts hours since the epoch.
+        // The hour count truncates toward zero: 90 minutes ago gives 1, and a time in the future
+        // gives zero or a negative number.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date: Date
-        var date1 = 0L
+        var parsedMillis = 0L
         try {
             date = sdf.parse(time)
-            date1 = date.time
+            parsedMillis = date.time
         } catch (e: ParseException) {
             e.printStackTrace()
         }
 
-        val restTime = Date(System.currentTimeMillis())
-        val difference = restTime.time - date1
+        val now = Date(System.currentTimeMillis())
+        val difference = now.time - parsedMillis
         val Hour = (difference / 1000 / 60 / 60).toInt()
         return Hour
     }
@@ -1036,9 +1036,9 @@ object Util {
         // 计算差多少天
         val day = diff / 86400000L
         // 计算差多少小时
-        val hour = diff % 86400000L / 3600000L
+        val hour = diff % 86400000L / ONE_HOUR
         // 计算差多少分钟
-        val min = diff % 86400000L % 3600000L / 60000L
+        val min = diff % 86400000L % ONE_HOUR / ONE_MINUTE
         // 输出结果
         val sbuf = StringBuffer()
         if (day > 0) {
