@@ -155,7 +155,7 @@ interface ApiService {
     fun versionCallback(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
 
     @POST("v2/openLock")
-    fun getOpenLock(@Query("uid") mac_id: Int, @Query("data") data: String): Observable<String>
+    fun getOpenLock(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
 
     @POST("v4/lock/getRemoteOpenRes")
     fun getOpenResult(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
@@ -515,10 +515,10 @@ interface ApiService {
     fun getUserList(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
 
     /**
-     * As with getOpenLock, the value of the mac_id parameter is sent under the key "uid".
+     * As with getOpenLock, the value of the uid parameter is sent under the key "uid".
      */
     @POST("v4/openLock")
-    fun openLock(@Query("uid") mac_id: Int, @Query("data") data: String): Observable<String>
+    fun openLock(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
 
     @POST("v4/lock/getRemoteOpenLockTime")
     fun getRemoteOpenLockTime(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
@@ -537,10 +537,10 @@ interface ApiService {
     fun getOpenLockAndFace(@Query("uid") uid: Int, @Query("data") data: String, @Part file: MultipartBody.Part): Observable<String>
 
     /**
-     * The value of the mac_id parameter is sent as "uid".
+     * The value of the uid parameter is sent as "uid".
      */
     @POST("v4/open/notify")
-    fun openNotify(@Query("uid") mac_id: Int, @Query("data") data: String): Observable<String>
+    fun openNotify(@Query("uid") uid: Int, @Query("data") data: String): Observable<String>
 
     @FormUrlEncoded
     @POST("v1/lock/addPassword")
