@@ -258,18 +258,18 @@ public class JNIReadTwoCard {
 				if (macBytes == null || macBytes.length==0) {
 					continue;
 				}
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
 
 					// Each byte is written as two hex digits and a colon, and the trailing colon
 					// is removed after the loop, e.g. bytes 0A 1B give "0A:1B".
-					res1.append(String.format("%02X:", b));
+					macBuilder.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
 
-				String mac = res1.toString();
+				String mac = macBuilder.toString();
 				String name = nif.getName();
 				// Only wlan0 counts; other interfaces are formatted and then skipped.
 				if (name.equalsIgnoreCase("wlan0")){

@@ -235,14 +235,14 @@ public class OTGReadCardAPI {
 					if(cardCallBack.ad == null) {
 						cardCallBack.ad = new TwoCardByteArray();
 					}
-					long b1 = System.currentTimeMillis();
+					long startMillis = System.currentTimeMillis();
 					cardCallBack.al = "";
 					bRet = cardCallBack.aa.getTwoCardInfo(tagObj, cardCallBack.ad);
-					long b2 = System.currentTimeMillis();
+					long endMillis = System.currentTimeMillis();
 					if(cardCallBack.aj != null){
 						// The elapsed read time in ms is appended after a colon to the native user
 						// info before it is reported.
-						cardCallBack.al += ":" + String.valueOf(b2 - b1);
+						cardCallBack.al += ":" + String.valueOf(endMillis - startMillis);
 						cardCallBack.aj.setUserInfo(cardCallBack.al);
 					}
 					if (intent != null)
@@ -545,16 +545,16 @@ public class OTGReadCardAPI {
 	*/
 	public eCardType cardType(Intent intent)
 	{
-		eCardType retErr = eCardType.eUnKwon;
+		eCardType result = eCardType.eUnKwon;
 		boolean bLock = lock.tryLock();
 		if (bLock == false) {
-			return retErr;
+			return result;
 		}
 		try {
 			if (cardCallBack == null) {
-				return retErr;
+				return result;
 			}
-			retErr = eCardType.eUnKwon;
+			result = eCardType.eUnKwon;
 			// A null intent means the wired reader, which can only hold a general card, so no
 			// probe is done.
 			if(intent == null)
@@ -583,7 +583,7 @@ public class OTGReadCardAPI {
 			}
 			if (bRet == false)
 			{
-				return retErr;
+				return result;
 			}
 			return eCardType.eTwoGeneralCard;
 		}
@@ -595,7 +595,7 @@ public class OTGReadCardAPI {
 		{
 			lock.unlock();
 		}
-		return retErr;
+		return result;
 	}
 
 	/*
