@@ -30,7 +30,7 @@ class APPPresenter : BasePresenter<APPView.View>(), APPView.Presenter {
                             }.type) as BaseBean<APPBean>
                             if (baseBean.statusCode == 200) {
                                 if (baseBean.errno == StatusCode.API_SUCCESS) {
-                                    mRootVIew.appUpdate(baseBean.data as APPBean)
+                                    mRootVIew.appUpdate(baseBean.data)
                                 } else {
                                     mRootVIew.showError(baseBean.errmsg)
                                 }

@@ -223,14 +223,12 @@ class AddLoackPresenter() : BasePresenter<AddLoackView.View>(), AddLoackView.Pre
             )
                 .subscribe({ str ->
                     mRootVIew?.run {
-                        val da: String? =
-                            str
-                        LogUtil.i("api", "+++++++$da")
-                        if (!Util.isEmpty(da)) {
-                            if (!da!!.contains("code")) lastLogin()
+                        LogUtil.i("api", "+++++++$str")
+                        if (!Util.isEmpty(str)) {
+                            if (!str.contains("code")) lastLogin()
                             val type = object : TypeToken<BaseBean2<LockAdmin>>() {
                             }.type
-                            val bean = GsonUtils.fromJson<BaseBean2<LockAdmin>>(da, type)
+                            val bean = GsonUtils.fromJson<BaseBean2<LockAdmin>>(str, type)
                             if (bean.code == 0) {
                                 showAdmin(bean.lockInfo!!.mobile,
                                     bean.lockInfo!!.manage_id)
@@ -241,7 +239,7 @@ class AddLoackPresenter() : BasePresenter<AddLoackView.View>(), AddLoackView.Pre
                             lastLogin()
                         }
 
-                        LogUtil.i("api", "da = $da")
+                        LogUtil.i("api", "da = $str")
                     }
                 }, { throwable ->
                     mRootVIew?.run {

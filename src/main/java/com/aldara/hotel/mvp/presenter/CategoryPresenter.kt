@@ -34,8 +34,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = AddRoomCategoryJson(uid, room_category_id, name, parent_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.addRoomCategory(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.addRoomCategory(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -75,8 +75,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = PageListJson(uid, page, pageSize)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.parentCategoryList(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.parentCategoryList(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -116,8 +116,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = PageListJson(uid, page, pageSize)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.categoryList(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.categoryList(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -157,8 +157,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = DelCategoryJson(uid, room_category_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.delCategory(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.delCategory(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -198,8 +198,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = BindCategoryJson(uid, room_category_id, room_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.bindCategory(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.bindCategory(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -239,8 +239,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = AddRoomJson(uid, room_name, room_id, room_category_id, start_time, end_time, lock_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.addRoom(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.addRoom(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -280,8 +280,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = DeleteRoomJson(uid, room_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.deleteRoom(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.deleteRoom(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -321,8 +321,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = RoomBindLockJson(uid, room_id, lock_id, mac_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.roomBindLock(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.roomBindLock(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -362,8 +362,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = PageListJson(uid, page, pageSize)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.roomList(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.roomList(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -375,8 +375,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
                                 LogUtil.i("api", "laste22222")
 
                             }
-                            @Suppress("UNCHECKED_CAST") val baseBean = GsonUtils.fromJson<BaseBean<BaseList<RoomBean>>>(result,
-                                    object : TypeToken<BaseBean<BaseList<RoomBean>?>>() {}.type) as BaseBean<BaseList<RoomBean>>
+                            val baseBean = GsonUtils.fromJson<BaseBean<BaseList<RoomBean>>>(result,
+                                    object : TypeToken<BaseBean<BaseList<RoomBean>?>>() {}.type)
                             if (baseBean.statusCode == 200) {
                                 if (baseBean.errno == StatusCode.API_SUCCESS) {
                                     showRoomList(baseBean.data)
@@ -406,8 +406,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
         val dsKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val data = GetRoomByMacJson(uid, mac_id)
         val json = GsonUtils.toJson(data)
-        val reqName: String = DesCbcUtil.encode(dsKey!!, json)
-        addSubscription(model.getRoomByMac(uid, reqName)
+        val encrypted: String = DesCbcUtil.encode(dsKey!!, json)
+        addSubscription(model.getRoomByMac(uid, encrypted)
                 .subscribe({
                     mRootVIew?.run {
                         val result = DesCbcUtil.decode(dsKey, ByteTool.hexStringToBytes(it))
@@ -416,8 +416,8 @@ class CategoryPresenter : BasePresenter<CategoryView.View>(), CategoryView.Prese
                             if (!result!!.contains("statusCode")) {
                                 lastLogin()
                             }
-                            @Suppress("UNCHECKED_CAST") val baseBean = GsonUtils.fromJson<BaseBean<RoomBean>>(result,
-                                    object : TypeToken<BaseBean<RoomBean?>>() {}.type) as BaseBean<RoomBean>
+                            val baseBean = GsonUtils.fromJson<BaseBean<RoomBean>>(result,
+                                    object : TypeToken<BaseBean<RoomBean?>>() {}.type)
                             if (baseBean.statusCode == 200) {
                                 if (baseBean.errno == StatusCode.API_SUCCESS) {
                                     showRoom(baseBean.data)

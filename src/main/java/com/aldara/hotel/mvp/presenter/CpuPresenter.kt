@@ -42,12 +42,12 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
                                 view.lastLogin()
                             }
                             val mType = object : TypeToken<BaseBean<List<String>>>() {}.type
-                            val npResult = GsonUtils.fromJson<BaseBean<List<String>>>(decryptInfo, mType)
-                            if (npResult.statusCode == 200) {
-                                if (npResult.errno == StatusCode.API_SUCCESS) {
-                                    view.showLockAesKeys(npResult.data)
+                            val baseBean = GsonUtils.fromJson<BaseBean<List<String>>>(decryptInfo, mType)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    view.showLockAesKeys(baseBean.data)
                                 } else {
-                                    view.showError(npResult.errmsg)
+                                    view.showError(baseBean.errmsg)
                                 }
                             } else {
                                 view.showError("服务器出错！")
@@ -83,12 +83,12 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
                                 view.lastLogin()
                             }
                             val mType = object : TypeToken<BaseBean<String>>() {}.type
-                            val npResult = GsonUtils.fromJson<BaseBean<String>>(decryptInfo, mType)
-                            if (npResult.statusCode == 200) {
-                                if (npResult.errno == StatusCode.API_SUCCESS) {
-                                    view.showSuccess(npResult.data)
+                            val baseBean = GsonUtils.fromJson<BaseBean<String>>(decryptInfo, mType)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    view.showSuccess(baseBean.data)
                                 } else {
-                                    view.showError(npResult.errmsg)
+                                    view.showError(baseBean.errmsg)
                                 }
                             } else {
                                 view.showError("服务器出错！")
@@ -125,12 +125,12 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
                                 view.lastLogin()
                             }
                             val mType = object : TypeToken<BaseBean<BaseList<CpuCardBean>>>() {}.type
-                            val npResult = GsonUtils.fromJson<BaseBean<BaseList<CpuCardBean>>>(decryptInfo, mType)
-                            if (npResult.statusCode == 200) {
-                                if (npResult.errno == StatusCode.API_SUCCESS) {
-                                    view.showCardList(npResult.data)
+                            val baseBean = GsonUtils.fromJson<BaseBean<BaseList<CpuCardBean>>>(decryptInfo, mType)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    view.showCardList(baseBean.data)
                                 } else {
-                                    view.showError(npResult.errmsg)
+                                    view.showError(baseBean.errmsg)
                                 }
                             } else {
                                 view.showError("服务器出错！")
@@ -167,12 +167,12 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
                                 view.lastLogin()
                             }
                             val mType = object : TypeToken<BaseBean<String>>() {}.type
-                            val npResult = GsonUtils.fromJson<BaseBean<String>>(decryptInfo, mType)
-                            if (npResult.statusCode == 200) {
-                                if (npResult.errno == StatusCode.API_SUCCESS) {
-                                    view.showSuccess(npResult.data)
+                            val baseBean = GsonUtils.fromJson<BaseBean<String>>(decryptInfo, mType)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    view.showSuccess(baseBean.data)
                                 } else {
-                                    view.showError(npResult.errmsg)
+                                    view.showError(baseBean.errmsg)
                                 }
                             } else {
                                 view.showError("服务器出错！")
@@ -208,12 +208,12 @@ class CpuPresenter : BasePresenter<CpuView.View>(), CpuView.Presenter {
                                 view.lastLogin()
                             }
                             val mType = object : TypeToken<BaseBean<CodeHolder>>() {}.type
-                            val npResult = GsonUtils.fromJson<BaseBean<CodeHolder>>(decryptInfo, mType)
-                            if (npResult.statusCode == 200) {
-                                if (npResult.errno == StatusCode.API_SUCCESS) {
-                                    view.showCode(npResult.data.cpu_encryption_num, npResult.data.time)
+                            val baseBean = GsonUtils.fromJson<BaseBean<CodeHolder>>(decryptInfo, mType)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    view.showCode(baseBean.data.cpu_encryption_num, baseBean.data.time)
                                 } else {
-                                    view.showError(npResult.errmsg)
+                                    view.showError(baseBean.errmsg)
                                 }
                             } else {
                                 view.showError("服务器出错！")

@@ -22,14 +22,14 @@ class DeviceInfoPresenter : BasePresenter<DeviceInfoView.View>(), DeviceInfoView
     }
 
     override fun getDeviceInfo(uid: Int, manage_id: Int) {
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = DeviceInfoJson(uid, manage_id)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         checkViewAttached()
         val disposed = model.getDeviceInfo(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "da ====== $decodeData")
                     if (!Util.isEmpty(decodeData)) {
                         if (!decodeData.contains("statusCode")) {

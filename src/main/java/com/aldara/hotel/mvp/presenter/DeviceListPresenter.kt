@@ -35,15 +35,15 @@ class DeviceListPresenter : BasePresenter<DeviceListView.View>(), DeviceListView
         room_category_id: String,
         factorySn: Int
     ) {
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = DeviceListJson2(uid, page, pageSize, room_category_id,0)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         LogUtil.i("api", "+++++++${GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id, factorySn))}")
         checkViewAttached()
         val disposed = model.getDeviceList(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "it ====== $it")
                     LogUtil.i("api", "+++++++$decodeData")
                     if (!Util.isEmpty(decodeData)) {
@@ -86,13 +86,13 @@ class DeviceListPresenter : BasePresenter<DeviceListView.View>(), DeviceListView
         searchData: String
     ) {
         checkViewAttached()
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = DeviceListJson(uid, page, pageSize, searchData)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         val disposed = model.getDeviceList(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "+++++++$decodeData")
                     if (!Util.isEmpty(decodeData)) {
                         if (!decodeData.contains("statusCode")) {
@@ -132,14 +132,14 @@ class DeviceListPresenter : BasePresenter<DeviceListView.View>(), DeviceListView
         page: Int,
         pageSize: Int
     ) {
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = PageListJson(uid, page, pageSize)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         checkViewAttached()
         val disposed = model.getAccessControlList(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "+++++++$decodeData")
                     if (!Util.isEmpty(decodeData)) {
                         if (!decodeData.contains("statusCode")) {
@@ -175,14 +175,14 @@ class DeviceListPresenter : BasePresenter<DeviceListView.View>(), DeviceListView
 
     override fun deleteDevice(uid: Int, lock_id: Int, manage_id: Int) {
         checkViewAttached()
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = DeleteDeviceJson(uid, lock_id, manage_id)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         LogUtil.i("api", "data = ${GsonUtils.toJson(DeleteDeviceJson(uid, lock_id, manage_id))}")
         val disposed = model.deleteDevice(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "+++++++$decodeData")
                     if (!Util.isEmpty(decodeData)) {
                         if (!decodeData.contains("statusCode")) {
@@ -218,13 +218,13 @@ class DeviceListPresenter : BasePresenter<DeviceListView.View>(), DeviceListView
 
     override fun userInfo(uid: Int) {
         checkViewAttached()
-        val data = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val dataJson = OnlyUidJson(uid)
-        val enData = DesCbcUtil.encode(data!!, GsonUtils.toJson(dataJson))
+        val enData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(dataJson))
         val disposed = model.userInfo(uid, enData)
             .subscribe({
                 mRootVIew?.apply {
-                    val decodeData = DesCbcUtil.decode(data, ByteTool.hexStringToBytes(it))
+                    val decodeData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                     LogUtil.i("api", "+++++++$decodeData")
                     if (!Util.isEmpty(decodeData)) {
                         if (!decodeData.contains("statusCode")) {

@@ -36,15 +36,15 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             model.sendMail(uid, encrypedBean)
                 .subscribe({ result ->
                     mRootVIew?.let {
-                        val api = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
-                        if (!Util.isEmpty(api)) {
-                            if (!api.contains("statusCode")) {
+                        val json = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
+                        if (!Util.isEmpty(json)) {
+                            if (!json.contains("statusCode")) {
                                 it.lastLogin()
                             }
 
                             val data =
                                 GsonUtils.fromJson<BaseBean<*>>(
-                                    api,
+                                    json,
                                     object : TypeToken<BaseBean<String>>() {}.type
                                 )
                             if (data.statusCode == 200) {
@@ -59,7 +59,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
                         } else {
                             it.lastLogin()
                         }
-                        Log.i("api", api)
+                        Log.i("api", json)
                     }
                 }, { e ->
                     mRootVIew?.let {
@@ -86,15 +86,15 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             model.updateMail(uid, encrypedBean)
                 .subscribe({ result ->
                     mRootVIew?.let {
-                        val api = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
-                        if (!Util.isEmpty(api)) {
-                            if (!api.contains("statusCode")) {
+                        val json = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
+                        if (!Util.isEmpty(json)) {
+                            if (!json.contains("statusCode")) {
                                 it.lastLogin()
                             }
 
                             val data =
                                 GsonUtils.fromJson<BaseBean<*>>(
-                                    api,
+                                    json,
                                     object : TypeToken<BaseBean<String>>() {}.type
                                 )
                             if (data.statusCode == 200) {
@@ -109,7 +109,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
                         } else {
                             it.lastLogin()
                         }
-                        Log.i("api", api)
+                        Log.i("api", json)
                     }
                 }, { e ->
                     mRootVIew?.let {
@@ -135,15 +135,15 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             model.updateMail(uid, encrypedBean)
                 .subscribe({ result ->
                     mRootVIew?.let {
-                        val api = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
-                        if (!Util.isEmpty(api)) {
-                            if (!api.contains("statusCode")) {
+                        val json = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
+                        if (!Util.isEmpty(json)) {
+                            if (!json.contains("statusCode")) {
                                 it.lastLogin()
                             }
 
                             val data =
                                 GsonUtils.fromJson<BaseBean<*>>(
-                                    api,
+                                    json,
                                     object : TypeToken<BaseBean<String>>() {}.type
                                 )
                             if (data.statusCode == 200) {
@@ -158,7 +158,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
                         } else {
                             it.lastLogin()
                         }
-                        Log.i("api", api)
+                        Log.i("api", json)
                     }
                 }, { e ->
                     mRootVIew?.let {
@@ -184,15 +184,15 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             model.updateMail(uid, encrypedBean)
                 .subscribe({ result ->
                     mRootVIew?.let {
-                        val api = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
-                        if (!Util.isEmpty(api)) {
-                            if (!api.contains("statusCode")) {
+                        val json = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
+                        if (!Util.isEmpty(json)) {
+                            if (!json.contains("statusCode")) {
                                 it.lastLogin()
                             }
 
                             val data =
                                 GsonUtils.fromJson<BaseBean<*>>(
-                                    api,
+                                    json,
                                     object : TypeToken<BaseBean<String>>() {}.type
                                 )
                             if (data.statusCode == 200) {
@@ -207,7 +207,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
                         } else {
                             it.lastLogin()
                         }
-                        Log.i("api", api)
+                        Log.i("api", json)
                     }
                 }, { e ->
                     mRootVIew?.let {
@@ -233,15 +233,15 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
             model.updateMail(uid, encrypedBean)
                 .subscribe({ result ->
                     mRootVIew?.let {
-                        val api = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
-                        if (!Util.isEmpty(api)) {
-                            if (!api.contains("statusCode")) {
+                        val json = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
+                        if (!Util.isEmpty(json)) {
+                            if (!json.contains("statusCode")) {
                                 it.lastLogin()
                             }
 
                             val data =
                                 GsonUtils.fromJson<BaseBean<*>>(
-                                    api,
+                                    json,
                                     object : TypeToken<BaseBean<String>>() {}.type
                                 )
                             if (data.statusCode == 200) {
@@ -256,7 +256,7 @@ class EmailPresenter : BasePresenter<EmailView.View>(), EmailView.Presenter {
                         } else {
                             it.lastLogin()
                         }
-                        Log.i("api", api)
+                        Log.i("api", json)
                     }
                 }, { e ->
                     mRootVIew?.let {

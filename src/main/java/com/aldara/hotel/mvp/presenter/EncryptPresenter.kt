@@ -31,13 +31,13 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
                 EncryptionJson(
-                    uid.toInt(),
+                    uid,
                     card_num,
                     mobile
                 )
             )
         )
-        val disposable = model.sendCardEncryption(uid.toInt(), encodeStr)
+        val disposable = model.sendCardEncryption(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)
@@ -48,7 +48,7 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
                         val itemsBean: BaseBean<EncryptBean> = GsonUtils.fromJson(json, type)
                         if (itemsBean.statusCode == 200) {
                             if (itemsBean.errno == StatusCode.API_SUCCESS) {
-                                encrypt(itemsBean.data as EncryptBean)
+                                encrypt(itemsBean.data)
                             } else {
                                 showError(itemsBean.errmsg)
                             }
@@ -76,12 +76,12 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
                 EncryptionCallbackJson(
-                    uid.toInt(),
+                    uid,
                     card_num
                 )
             )
         )
-        val disposable = model.sendCardEncryptionSyntony(uid.toInt(), encodeStr)
+        val disposable = model.sendCardEncryptionSyntony(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)
@@ -92,7 +92,7 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
                         val itemsBean: BaseBean<String> = GsonUtils.fromJson(json, type)
                         if (itemsBean.statusCode == 200) {
                             if (itemsBean.errno == StatusCode.API_SUCCESS) {
-                                showSuccess(itemsBean.data as String)
+                                showSuccess(itemsBean.data)
                             } else {
                                 showError(itemsBean.errmsg)
                             }
@@ -119,10 +119,10 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
-                OnlyUidJson(uid.toInt())
+                OnlyUidJson(uid)
             )
         )
-        val disposable = model.readCard(uid.toInt(), encodeStr)
+        val disposable = model.readCard(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)
@@ -133,7 +133,7 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
                         val itemsBean: BaseBean<NfcBean> = GsonUtils.fromJson(json, type)
                         if (itemsBean.statusCode == 200) {
                             if (itemsBean.errno == StatusCode.API_SUCCESS) {
-                                handleData(itemsBean.data as NfcBean)
+                                handleData(itemsBean.data)
                             } else {
                                 showError(itemsBean.errmsg)
                             }
@@ -160,10 +160,10 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
-                OnlyUidJson(uid.toInt())
+                OnlyUidJson(uid)
             )
         )
-        val disposable = model.sendCardDecode(uid.toInt(), encodeStr)
+        val disposable = model.sendCardDecode(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)
@@ -174,7 +174,7 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
                         val itemsBean: BaseBean<EncryptBean> = GsonUtils.fromJson(json, type)
                         if (itemsBean.statusCode == 200) {
                             if (itemsBean.errno == StatusCode.API_SUCCESS) {
-                                encrypt(itemsBean.data as EncryptBean)
+                                encrypt(itemsBean.data)
                             } else {
                                 showError(itemsBean.errmsg)
                             }
@@ -201,10 +201,10 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
-                OnlyUidJson(uid.toInt())
+                OnlyUidJson(uid)
             )
         )
-        val disposable = model.sendCardDecodeSyntony(uid.toInt(), encodeStr)
+        val disposable = model.sendCardDecodeSyntony(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)
@@ -215,7 +215,7 @@ class EncryptPresenter : BasePresenter<EncryptView.View>(), EncryptView.Presente
                         val itemsBean: BaseBean<String> = GsonUtils.fromJson(json, type)
                         if (itemsBean.statusCode == 200) {
                             if (itemsBean.errno == StatusCode.API_SUCCESS) {
-                                showSuccess(itemsBean.data as String)
+                                showSuccess(itemsBean.data)
                             } else {
                                 showError(itemsBean.errmsg)
                             }

@@ -28,14 +28,14 @@ class GPresenter : BasePresenter<GView.View>(), GView.Presenter {
         val encodeStr = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
                 GetPass2Json(
-                    uid.toInt(),
+                    uid,
                     manage_id,
                     type
                 )
             )
         )
         LogUtil.i("api", "json == ${GsonUtils.toJson(GetPass2Json(uid.toInt(), manage_id, type))}")
-        val disposable = model.getPassList(uid.toInt(), encodeStr)
+        val disposable = model.getPassList(uid, encodeStr)
             .subscribe({
                 mRootVIew?.apply {
                     val bfObj = ByteTool.hexStringToBytes(it)

@@ -37,8 +37,8 @@ class GetPwdListPresenter : BasePresenter<GetPwdListView.View>(), GetPwdListView
                                 val data = DesCbcUtil.decode(des_key!!, ByteTool.hexStringToBytes(response))
                                 LogUtil.i("api","data = $data")
                                 // A response without a status code means the session is no longer valid
-                                val lastLogin = data.contains("statusCode")
-                                if(!lastLogin){
+                                val hasStatusCode = data.contains("statusCode")
+                                if(!hasStatusCode){
                                     lastLogin()
                                 }
                                 val baseData:BaseBean<BaseList<PassWordBean>> = GsonUtils.fromJson(data,object :TypeToken<BaseBean<BaseList<PassWordBean>>>(){}.type)
@@ -74,8 +74,8 @@ class GetPwdListPresenter : BasePresenter<GetPwdListView.View>(), GetPwdListView
                             mRootVIew?.apply {
                                 val data = DesCbcUtil.decode(des_key,ByteTool.hexStringToBytes(response))
                                 LogUtil.i("api","data = $data")
-                                val lastLogin = data.contains("statusCode")
-                                if(!lastLogin){
+                                val hasStatusCode = data.contains("statusCode")
+                                if(!hasStatusCode){
                                     lastLogin()
                                 }
                                 var baseData:BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(data,object : TypeToken<BaseBean<BaseData<LockInfo>>>(){}.type)
@@ -112,8 +112,8 @@ class GetPwdListPresenter : BasePresenter<GetPwdListView.View>(), GetPwdListView
                             mRootVIew?.apply {
                                 val data = DesCbcUtil.decode(des_key,ByteTool.hexStringToBytes(response))
                                 LogUtil.i("api","data = $data")
-                                val lastLogin = data.contains("statusCode")
-                                if(!lastLogin){
+                                val hasStatusCode = data.contains("statusCode")
+                                if(!hasStatusCode){
                                     lastLogin()
                                 }
                                 val baseData:BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(data,object : TypeToken<BaseBean<BaseData<LockInfo>>>(){}.type)
@@ -151,8 +151,8 @@ class GetPwdListPresenter : BasePresenter<GetPwdListView.View>(), GetPwdListView
                             mRootVIew?.apply {
                                 val data = DesCbcUtil.decode(des_key,ByteTool.hexStringToBytes(response))
                                 LogUtil.i("api","data = $data")
-                                val lastLogin = data.contains("statusCode")
-                                if(!lastLogin){
+                                val hasStatusCode = data.contains("statusCode")
+                                if(!hasStatusCode){
                                     lastLogin()
                                 }
                                 val baseData:BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(data,object : TypeToken<BaseBean<BaseData<LockInfo>>>(){}.type)

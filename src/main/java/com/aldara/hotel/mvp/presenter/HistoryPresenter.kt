@@ -34,8 +34,8 @@ class HistoryPresenter : BasePresenter<HistoryView.View>(), HistoryView.Presente
                                 LogUtil.i("api","da  ===  $data ")
                                 if(!Util.isEmpty(data)){
                                     // A response without a status code means the session is no longer valid
-                                    val lastLogin = data.contains("statusCode")
-                                    if(!lastLogin){
+                                    val hasStatusCode = data.contains("statusCode")
+                                    if(!hasStatusCode){
                                         lastLogin()
                                     }
                                     val baseData: BaseBean<StatisticsBean> = GsonUtils.fromJson(data,object : TypeToken<BaseBean<StatisticsBean>>(){}.type)

@@ -38,19 +38,19 @@ class HotelPresenter : BasePresenter<HotelView.View>(), HotelView.Presenter {
                         lastLogin()
                     }
                     LogUtil.i("api", "data = $data")
-                    val baseBeanBrandJson =
+                    val baseBean =
                         GsonUtils.fromJson<BaseBean<HotelCheckBean>>(
                             data,
                             object : TypeToken<BaseBean<HotelCheckBean>>() {}.type
                         )
 
-                    if ((baseBeanBrandJson as BaseBean<*>).statusCode == 200) {
-                        when(baseBeanBrandJson.errno){
+                    if (baseBean.statusCode == 200) {
+                        when(baseBean.errno){
                             StatusCode.API_SUCCESS -> {
-                                showInfo(baseBeanBrandJson.data)
+                                showInfo(baseBean.data)
                             }
                             else -> {
-                                showError(baseBeanBrandJson.errmsg)
+                                showError(baseBean.errmsg)
                             }
                         }
 

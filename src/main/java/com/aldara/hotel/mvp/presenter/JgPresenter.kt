@@ -40,18 +40,18 @@ class JgPresenter : BasePresenter<JgView.View>(), JgView.Presenter {
                         lastLogin()
                     }
 
-                    val baseBeanBrandJson =
+                    val baseBean =
                         GsonUtils.fromJson<BaseBean<String>>(
                             data,
                             object : TypeToken<BaseBean<String>>() {}.type
                         )
 
-                    if (baseBeanBrandJson.statusCode == 200) {
-                        when(baseBeanBrandJson.errno){
+                    if (baseBean.statusCode == 200) {
+                        when(baseBean.errno){
                             StatusCode.API_SUCCESS -> {
                             }
                             else -> {
-                                showError(baseBeanBrandJson.errmsg)
+                                showError(baseBean.errmsg)
                             }
                         }
 

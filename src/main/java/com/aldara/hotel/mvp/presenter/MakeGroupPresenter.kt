@@ -39,7 +39,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                    if (baseBean.statusCode == HttpURLConnection.HTTP_OK) {
                         if (baseBean.errno != StatusCode.API_SUCCESS) {
                             it.showError(baseBean.errmsg)
                         }
@@ -74,7 +74,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<List<Category>>>() {}.type)
-                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                    if (baseBean.statusCode == HttpURLConnection.HTTP_OK) {
                         if (baseBean.errno == StatusCode.API_SUCCESS) {
                             it.showGroup(baseBean.data)
                         } else {
@@ -111,7 +111,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                    if (baseBean.statusCode == HttpURLConnection.HTTP_OK) {
                         if (baseBean.errno == StatusCode.API_SUCCESS) {
                             it.showSuccess(baseBean.data)
                             it.callbackGroupName(position)
@@ -149,7 +149,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                    if (baseBean.statusCode == HttpURLConnection.HTTP_OK) {
                         if (baseBean.errno == StatusCode.API_SUCCESS) {
                             it.showSuccess(baseBean.data)
                             it.deleteSuccess()
@@ -187,7 +187,7 @@ class MakeGroupPresenter : BasePresenter<MakeGroupView.View>(), MakeGroupView.Pr
                         it.lastLogin()
                     }
                     baseBean = GsonUtils.fromJson(decode, object : TypeToken<BaseBean<String>>() {}.type)
-                    if (baseBean.statusCode!! == HttpURLConnection.HTTP_OK) {
+                    if (baseBean.statusCode == HttpURLConnection.HTTP_OK) {
                         if (baseBean.errno == StatusCode.API_SUCCESS) {
                             it.showSuccess(baseBean.data)
                         } else {

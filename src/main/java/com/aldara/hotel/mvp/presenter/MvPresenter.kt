@@ -29,9 +29,9 @@ class MvPresenter : BasePresenter<MvView.View>(), MvView.Presenter {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = GsonUtils.toJson(PageJson(uid, page, pageSize))
-        val key = DesCbcUtil.encode(desKey!!, json)
+        val encrypted = DesCbcUtil.encode(desKey!!, json)
 
-        addSubscription(model.getCardList(uid, key).subscribe({ it ->
+        addSubscription(model.getCardList(uid, encrypted).subscribe({ it ->
             mRootVIew?.apply {
                 // responses arrive as hex-encoded DES ciphertext
                 val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
@@ -74,9 +74,9 @@ class MvPresenter : BasePresenter<MvView.View>(), MvView.Presenter {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = GsonUtils.toJson(ManageRoomJson(uid, page, pageSize, room_category_id))
-        val key = DesCbcUtil.encode(desKey!!, json)
+        val encrypted = DesCbcUtil.encode(desKey!!, json)
 
-        addSubscription(model.getManageRoom(uid, key)
+        addSubscription(model.getManageRoom(uid, encrypted)
             .subscribe({ it ->
                 mRootVIew?.apply {
                     val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
@@ -129,13 +129,13 @@ class MvPresenter : BasePresenter<MvView.View>(), MvView.Presenter {
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json =
             GsonUtils.toJson(ManageRoomCardJson(uid, end_time, card_num, lock_ids))
-        val key = DesCbcUtil.encode(desKey!!, json)
+        val encrypted = DesCbcUtil.encode(desKey!!, json)
         LogUtil.i(
             "api",
             "json === " + GsonUtils.toJson(ManageRoomCardJson(uid, end_time, card_num, lock_ids))
         )
 
-        addSubscription(model.addManageRoomCard(uid, key).subscribe({ it ->
+        addSubscription(model.addManageRoomCard(uid, encrypted).subscribe({ it ->
             mRootVIew?.apply {
                 val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
                 LogUtil.i("api", "+++++++" + result)
@@ -173,9 +173,9 @@ class MvPresenter : BasePresenter<MvView.View>(), MvView.Presenter {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = GsonUtils.toJson(OnlyUidJson(uid))
-        val key = DesCbcUtil.encode(desKey!!, json)
+        val encrypted = DesCbcUtil.encode(desKey!!, json)
 
-        addSubscription(model.getEncryptInfo(uid, key)
+        addSubscription(model.getEncryptInfo(uid, encrypted)
             .subscribe({ it ->
                 mRootVIew?.apply {
                     val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))
@@ -219,9 +219,9 @@ class MvPresenter : BasePresenter<MvView.View>(), MvView.Presenter {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = GsonUtils.toJson(OnlyUidJson(uid))
-        val key = DesCbcUtil.encode(desKey!!, json)
+        val encrypted = DesCbcUtil.encode(desKey!!, json)
 
-        addSubscription(model.getDecodeInfo(uid, key)
+        addSubscription(model.getDecodeInfo(uid, encrypted)
             .subscribe({ it ->
                 mRootVIew?.apply {
                     val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(it))

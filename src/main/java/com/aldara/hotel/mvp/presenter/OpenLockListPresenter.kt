@@ -37,12 +37,12 @@ class OpenLockListPresenter : BasePresenter<OpenLockListView.View>(), OpenLockLi
                             if (!desresult.contains("statusCode")) {
                                 mRootVIew.lastLogin()
                             }
-                            var loginRbean: BaseBean<BaseList<OpenLockHistory>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseList<OpenLockHistory>>>() {}.type)
-                            if (loginRbean.statusCode == 200) {
-                                if (loginRbean!!.errno == StatusCode.API_SUCCESS) {
-                                    mRootVIew.showOpenLockList(loginRbean!!.data)
+                            var baseBean: BaseBean<BaseList<OpenLockHistory>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseList<OpenLockHistory>>>() {}.type)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    mRootVIew.showOpenLockList(baseBean.data)
                                 } else {
-                                    mRootVIew.showError(loginRbean!!.errmsg)
+                                    mRootVIew.showError(baseBean.errmsg)
                                 }
                             } else {
                                 mRootVIew.showError("服务器出错！")
@@ -76,12 +76,12 @@ class OpenLockListPresenter : BasePresenter<OpenLockListView.View>(), OpenLockLi
                             if (!desresult.contains("statusCode")) {
                                 mRootVIew.lastLogin()
                             }
-                            var loginRbean: BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseData<LockInfo>>>() {}.type)
-                            if (loginRbean.statusCode == 200) {
-                                if (loginRbean!!.errno == StatusCode.API_SUCCESS) {
-                                    mRootVIew.getInfo(1,loginRbean!!.data.sendLockData)
+                            var baseBean: BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseData<LockInfo>>>() {}.type)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    mRootVIew.getInfo(1,baseBean.data.sendLockData)
                                 } else {
-                                    mRootVIew.showError(loginRbean!!.errmsg)
+                                    mRootVIew.showError(baseBean.errmsg)
                                 }
                             } else {
                                 mRootVIew.showError("服务器出错！")
@@ -115,16 +115,16 @@ class OpenLockListPresenter : BasePresenter<OpenLockListView.View>(), OpenLockLi
                             if (!desresult.contains("statusCode")) {
                                 mRootVIew.lastLogin()
                             }
-                            var loginRbean: BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseData<LockInfo>>>() {}.type)
-                            if (loginRbean.statusCode == 200) {
-                                if (loginRbean!!.errno == StatusCode.API_SUCCESS) {
+                            var baseBean: BaseBean<BaseData<LockInfo>> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<BaseData<LockInfo>>>() {}.type)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
                                     if(desresult.contains(true.toString())){
-                                        mRootVIew.getInfo(1,loginRbean!!.data.sendLockData)
+                                        mRootVIew.getInfo(1,baseBean.data.sendLockData)
                                     }else{
-                                        mRootVIew.getInfo(2,loginRbean!!.data.sendLockData)
+                                        mRootVIew.getInfo(2,baseBean.data.sendLockData)
                                     }
                                 } else {
-                                    mRootVIew.showError(loginRbean!!.errmsg)
+                                    mRootVIew.showError(baseBean.errmsg)
                                 }
                             } else {
                                 mRootVIew.showError("服务器出错！")

@@ -22,7 +22,7 @@ class PassPresenter : BasePresenter<PassView.View>(), PassView.Presenter {
         checkViewAttached()
         val deskey = UserPreference.getString(UserPreference.DES_KEY, "")
         val desinfo = DesCbcUtil.encode(deskey!!, GsonUtils.toJson(PassJson(uid, card_num, fingerprint_num, password, mode)))
-        val addPassissionSubscription = model!!.addPass(uid, desinfo)
+        val addPassSubscription = model!!.addPass(uid, desinfo)
                 .subscribe({
                     val mRootVIew = this.mRootVIew
                     if (mRootVIew != null) {
@@ -32,12 +32,12 @@ class PassPresenter : BasePresenter<PassView.View>(), PassView.Presenter {
                             if(!desresult.contains("statusCode")){
                                 mRootVIew.lastLogin()
                             }
-                            var loginRbean: BaseBean<String> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<String>>() {}.type)
-                            if (loginRbean.statusCode == 200) {
-                                if (loginRbean!!.errno == StatusCode.API_SUCCESS) {
-                                    mRootVIew.showSuccess(loginRbean!!.data)
+                            var baseBean: BaseBean<String> = GsonUtils.fromJson(desresult, object : TypeToken<BaseBean<String>>() {}.type)
+                            if (baseBean.statusCode == 200) {
+                                if (baseBean.errno == StatusCode.API_SUCCESS) {
+                                    mRootVIew.showSuccess(baseBean.data)
                                 } else {
-                                    mRootVIew.showError(loginRbean!!.errmsg)
+                                    mRootVIew.showError(baseBean.errmsg)
                                 }
                             } else {
                                 mRootVIew.showError("服务器出错！")
@@ -55,6 +55,6 @@ class PassPresenter : BasePresenter<PassView.View>(), PassView.Presenter {
                         }
                     }
                 })
-        addSubscription(addPassissionSubscription)
+        addSubscription(addPassSubscription)
     }
 }

@@ -23,10 +23,10 @@ class StatusPresenter : BasePresenter<StatusView.View>(), StatusView.Presenter {
     override fun getExpireList(uid: Int, page: Int, pageSize: Int, room_category_id: String, factorySn: Int) {
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
         var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn))
-        val aa = DesCbcUtil.encode(key!!, str)
+        val encrypted = DesCbcUtil.encode(key!!, str)
         LogUtil.i("api","+++++++"+GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn)))
         checkViewAttached()
-        addSubscription(model.getExpireList(uid, aa)
+        addSubscription(model.getExpireList(uid, encrypted)
             .subscribe({
                 mRootVIew?.apply {
                     // The response is hex-encoded DES ciphertext
@@ -63,10 +63,10 @@ class StatusPresenter : BasePresenter<StatusView.View>(), StatusView.Presenter {
     override fun getLowPowerList(uid: Int, page: Int, pageSize: Int, room_category_id: String, factorySn: Int) {
         val key = UserPreference.getString(UserPreference.DES_KEY, "")
         var str = GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn))
-        val aa = DesCbcUtil.encode(key!!, str)
+        val encrypted = DesCbcUtil.encode(key!!, str)
         LogUtil.i("api","+++++++"+GsonUtils.toJson(DeviceListJson2(uid, page, pageSize, room_category_id,factorySn)))
         checkViewAttached()
-        addSubscription(model.getLowPowerList(uid, aa)
+        addSubscription(model.getLowPowerList(uid, encrypted)
             .subscribe({
                 mRootVIew?.apply {
                     val json = DesCbcUtil.decode(key, ByteTool.hexStringToBytes(it))

@@ -23,8 +23,8 @@ class StoreInformationPresenter : BasePresenter<StoreInformationView.View>(), St
     override fun getInfo(uid: Int) {
         checkViewAttached()
         var str = GsonUtils.toJson(OnlyUidJson(uid))
-        val aa = DesCbcUtil.encode(key!!, str)
-        addSubscription(model.getInfo(uid, aa)
+        val encrypted = DesCbcUtil.encode(key!!, str)
+        addSubscription(model.getInfo(uid, encrypted)
             .subscribe({
                 mRootVIew?.apply {
                     val json = DesCbcUtil.decode(key, ByteTool.hexStringToBytes(it))
@@ -89,8 +89,8 @@ class StoreInformationPresenter : BasePresenter<StoreInformationView.View>(), St
                 tel, desc, in_time, out_time, trapeze, images, unlock_type, breakfast_info
             )
         )
-        val aa = DesCbcUtil.encode(key!!, str)
-        addSubscription(model.setInfo(uid, aa)
+        val encrypted = DesCbcUtil.encode(key!!, str)
+        addSubscription(model.setInfo(uid, encrypted)
             .subscribe({
                 mRootVIew?.apply {
                     val json = DesCbcUtil.decode(key, ByteTool.hexStringToBytes(it))

@@ -25,12 +25,12 @@ class UpdateUserPresenter :BasePresenter<UpdateUserView.View>(),UpdateUserView.P
 
     override fun getUserInfo(uid: Int,manage_id:Int) {
         checkViewAttached()
-        val keyDea = UserPreference.getString(UserPreference.DES_KEY, "")
-        val data = DesCbcUtil.encode(keyDea!!, GsonUtils.toJson(MGetInfoJson(uid,manage_id)))
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
+        val data = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(MGetInfoJson(uid,manage_id)))
         val disposable = model.getUserInfo(uid,data)
             .subscribe({ result ->
                 mRootVIew?.let {
-                    val info = DesCbcUtil.decode(keyDea, ByteTool.hexStringToBytes(result))
+                    val info = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
                     LogUtil.i("api",info)
                     if (!Util.isEmpty(info)){
                         if (!info.contains("statusCode")){
@@ -76,19 +76,19 @@ class UpdateUserPresenter :BasePresenter<UpdateUserView.View>(),UpdateUserView.P
         note: String
     ) {
         checkViewAttached()
-        val keyDea = UserPreference.getString(UserPreference.DES_KEY, "")
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         LogUtil.i("api","json == "+ GsonUtils.toJson(UpdateUserAuJson(uid, manage_id,
             start_time, end_time, is_face, lock_id,
             card_power, fingerprint_power, power_password,
             mobile_password_power, other_power, note)))
-        val data = DesCbcUtil.encode(keyDea!!, GsonUtils.toJson(UpdateUserAuJson(uid, manage_id,
+        val data = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(UpdateUserAuJson(uid, manage_id,
             start_time, end_time, is_face, lock_id,
             card_power, fingerprint_power, power_password,
             mobile_password_power, other_power, note)))
         val disposable = model.updateUser(uid,data)
             .subscribe({ result ->
                 mRootVIew?.let {
-                    val info = DesCbcUtil.decode(keyDea, ByteTool.hexStringToBytes(result))
+                    val info = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
                     if (!Util.isEmpty(info)){
                         if (!info.contains("statusCode")){
                             mRootVIew!!.lastLogin()
@@ -121,12 +121,12 @@ class UpdateUserPresenter :BasePresenter<UpdateUserView.View>(),UpdateUserView.P
 
     override fun addSecondaryAdmin(uid: Int, mobile: String, lock_id: Int, note: String) {
         checkViewAttached()
-        val keyDea = UserPreference.getString(UserPreference.DES_KEY, "")
-        val data = DesCbcUtil.encode(keyDea!!, GsonUtils.toJson(AddSecondaryAdminJson(uid,mobile,lock_id,note)))
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
+        val data = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(AddSecondaryAdminJson(uid,mobile,lock_id,note)))
         val disposable = model.addSecondaryAdmin(uid,data)
             .subscribe({ result ->
                 mRootVIew?.let {
-                    val info = DesCbcUtil.decode(keyDea, ByteTool.hexStringToBytes(result))
+                    val info = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
                     if (!Util.isEmpty(info)){
                         if (!info.contains("statusCode")){
                             mRootVIew!!.lastLogin()

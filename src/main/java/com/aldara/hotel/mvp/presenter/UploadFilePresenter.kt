@@ -22,12 +22,12 @@ class UploadFilePresenter :BasePresenter<UploadFileView.View>(),UploadFileView.P
     }
     override fun upload(uid: Int, dir: String, file: File,order:Int) {
         checkViewAttached()
-        val keyDea = UserPreference.getString(UserPreference.DES_KEY, "")
-        val data = DesCbcUtil.encode(keyDea!!, GsonUtils.toJson(UploadFileJson(uid, dir)))
+        val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
+        val data = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(UploadFileJson(uid, dir)))
         val disposable = model.uploadFile(uid,data,file)
             .subscribe({ result ->
                 mRootVIew?.let {
-                    val info = DesCbcUtil.decode(keyDea, ByteTool.hexStringToBytes(result))
+                    val info = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(result))
                     if (!Util.isEmpty(info)){
                         LogUtil.i("api","data = "+info)
                         if (!info.contains("statusCode")){

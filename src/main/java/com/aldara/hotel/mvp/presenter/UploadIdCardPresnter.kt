@@ -36,8 +36,8 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     override fun getMyInfo(uid: Int) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(MyInfoJson(uid)))
-        val subscription = model.getMyInfo(uid, byteData).subscribe(object : Consumer<String> {
+        val encrypted = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(MyInfoJson(uid)))
+        val subscription = model.getMyInfo(uid, encrypted).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
                 mRootVIew?.let {
                     val result = DesCbcUtil.decode(
@@ -80,9 +80,9 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     override fun uploadAvatar(uid: Int, file: String) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(UploadAvatar(uid)))
+        val encrypted = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(UploadAvatar(uid)))
         val subscription =
-            model.uploadAvatar(uid, byteData, File(file)).subscribe(object : Consumer<String> {
+            model.uploadAvatar(uid, encrypted, File(file)).subscribe(object : Consumer<String> {
                 override fun accept(t: String) {
                     mRootVIew?.let {
                         val result = DesCbcUtil.decode(
@@ -126,8 +126,8 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     override fun getIdCardInfo(uid: Int) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(AuthInfoJson(uid)))
-        val subscription = model.authInfo(uid, byteData).subscribe(object : Consumer<String> {
+        val encrypted = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(AuthInfoJson(uid)))
+        val subscription = model.authInfo(uid, encrypted).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
                 mRootVIew?.let {
                     val result = DesCbcUtil.decode(
@@ -179,7 +179,7 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     ) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(
+        val encrypted = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
                 AddUserIdCardJson(
                     uid,
@@ -193,7 +193,7 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
                 )
             )
         )
-        val subscription = model.addUserIdInfo(uid, byteData).subscribe(object : Consumer<String> {
+        val subscription = model.addUserIdInfo(uid, encrypted).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
                 mRootVIew?.let {
                     val result = DesCbcUtil.decode(
@@ -245,7 +245,7 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     ) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(
+        val encrypted = DesCbcUtil.encode(
             desKey!!, GsonUtils.toJson(
                 IdCardJson(
                     uid,
@@ -263,7 +263,7 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
         LogUtil.i(
             "api", "json ======= addIdCard uid=" + uid
         )
-        val subscription = model.addIdCard(uid, byteData).subscribe(object : Consumer<String> {
+        val subscription = model.addIdCard(uid, encrypted).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
                 mRootVIew?.let {
                     val result = DesCbcUtil.decode(
@@ -307,8 +307,8 @@ class UploadIdCardPresnter : BasePresenter<UploadIdCardView.View>(),
     override fun deleteCard(uid: Int) {
         checkViewAttached()
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
-        val byteData = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(AuthInfoJson(uid)))
-        val subscription = model.deleteId(uid, byteData).subscribe(object : Consumer<String> {
+        val encrypted = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(AuthInfoJson(uid)))
+        val subscription = model.deleteId(uid, encrypted).subscribe(object : Consumer<String> {
             override fun accept(t: String) {
                 mRootVIew?.let {
                     val result = DesCbcUtil.decode(

@@ -26,16 +26,16 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(WifiJson(uid, lock_id, name, password)))
         val subscription = model.setWifi(uid, json)
-                .subscribe({  baseJson: String? ->
+                .subscribe({  response: String? ->
                     mRootVIew?.apply {
-                        val url = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(baseJson))
-                        if(Util.isEmpty(url)) {
+                        val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(response))
+                        if(Util.isEmpty(result)) {
                             lastLogin()
                         } else {
-                            if(!url.contains("statusCode")) {
+                            if(!result.contains("statusCode")) {
                                 lastLogin()
                             }
-                            val baseBean: BaseBean<String> = GsonUtils.fromJson(url, object : TypeToken<BaseBean<String>>() {}.type)
+                            val baseBean: BaseBean<String> = GsonUtils.fromJson(result, object : TypeToken<BaseBean<String>>() {}.type)
                             if(baseBean.statusCode == 200) {
                                 if(baseBean.errno == StatusCode.API_SUCCESS) {
                                     showSuccess(baseBean.data)
@@ -46,7 +46,7 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
                                 showError("服务器出错！")
                             }
                         }
-                        LogUtil.i("api", url)
+                        LogUtil.i("api", result)
                     }
                 }, {
                     mRootVIew?.apply {
@@ -63,18 +63,18 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(WifiJson(uid, lock_id, "", "")))
         val subscription = model.getWifi(uid, json)
-                .subscribe({  baseJson: String? ->
+                .subscribe({  response: String? ->
                     mRootVIew?.apply {
-                        val url = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(baseJson))
-                        LogUtil.i("api", url)
-                        if(Util.isEmpty(url)) {
+                        val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(response))
+                        LogUtil.i("api", result)
+                        if(Util.isEmpty(result)) {
                             lastLogin()
                         } else {
-                            if(!url.contains("statusCode")) {
+                            if(!result.contains("statusCode")) {
                                 lastLogin()
                             }
 
-                            val baseBean: BaseBean<WifiJson> = GsonUtils.fromJson(url, object : TypeToken<BaseBean<WifiJson>>() {}.type)
+                            val baseBean: BaseBean<WifiJson> = GsonUtils.fromJson(result, object : TypeToken<BaseBean<WifiJson>>() {}.type)
                             if(baseBean.statusCode == 200) {
                                 if(baseBean.errno == StatusCode.API_SUCCESS) {
                                     showWifi(baseBean.data)
@@ -86,7 +86,7 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
                                 showError("服务器出错！")
                             }
                         }
-                        LogUtil.i("api", url)
+                        LogUtil.i("api", result)
                     }
                 }, {
                     mRootVIew?.apply {
@@ -103,18 +103,18 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(GetWIFIListJson(uid, page, pageSize)))
         val subscription = model.getWifiList(uid, json)
-                .subscribe({  baseJson: String? ->
+                .subscribe({  response: String? ->
                     mRootVIew?.apply {
-                        val url = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(baseJson))
-                        LogUtil.i("api", url)
-                        if(Util.isEmpty(url)) {
+                        val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(response))
+                        LogUtil.i("api", result)
+                        if(Util.isEmpty(result)) {
                             lastLogin()
                         } else {
-                            if(!url.contains("statusCode")) {
+                            if(!result.contains("statusCode")) {
                                 lastLogin()
                             }
 
-                            val baseBean: BaseBean<BaseList<WifiJson>> = GsonUtils.fromJson(url, object : TypeToken<BaseBean<BaseList<WifiJson>>>() {}.type)
+                            val baseBean: BaseBean<BaseList<WifiJson>> = GsonUtils.fromJson(result, object : TypeToken<BaseBean<BaseList<WifiJson>>>() {}.type)
                             if(baseBean.statusCode == 200) {
                                 if(baseBean.errno == StatusCode.API_SUCCESS) {
                                     showWifiList(baseBean.data)
@@ -126,7 +126,7 @@ class WifiPresenter: BasePresenter<WifiView.View>(), WifiView.Presenter {
                                 showError("服务器出错！")
                             }
                         }
-                        LogUtil.i("api", url)
+                        LogUtil.i("api", result)
                     }
                 }, {
                     mRootVIew?.apply {

@@ -24,17 +24,17 @@ class WxBindPresenter: BasePresenter<WxBindView.View>(), WxBindView.Presenter {
         val desKey = UserPreference.getString(UserPreference.DES_KEY, "")
         val json = DesCbcUtil.encode(desKey!!, GsonUtils.toJson(OnlyUidJson(uid)))
         val subscription = model.getQr(uid, json)
-                .subscribe({  baseJson: String? ->
+                .subscribe({  response: String? ->
                     mRootVIew?.apply {
-                        val url = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(baseJson))
-                        if(Util.isEmpty(url)) {
+                        val result = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(response))
+                        if(Util.isEmpty(result)) {
                             lastLogin()
                         } else {
-                            if(!url.contains("statusCode")) {
+                            if(!result.contains("statusCode")) {
                                 lastLogin()
                                 return@apply
                             }
-                            val baseBean: BaseBean<String> = GsonUtils.fromJson(url, object : TypeToken<BaseBean<String>>() {}.type)
+                            val baseBean: BaseBean<String> = GsonUtils.fromJson(result, object : TypeToken<BaseBean<String>>() {}.type)
                             if(baseBean.statusCode == 200) {
                                 if(baseBean.errno == StatusCode.API_SUCCESS) {
                                     showQr(baseBean.data)
@@ -45,7 +45,7 @@ class WxBindPresenter: BasePresenter<WxBindView.View>(), WxBindView.Presenter {
                                 showError("服务器出错！")
                             }
                         }
-                        LogUtil.i("api", url)
+                        LogUtil.i("api", result)
                     }
                 }, {
                     mRootVIew?.apply {
