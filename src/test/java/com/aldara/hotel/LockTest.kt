@@ -181,7 +181,8 @@ class LockTest {
         waitUntil { StandIns.table("history").any { it["status"] == 0 } && open.animation == null }
         lock.refusesWrites = false
         open.performClick()
-        waitUntil(30000) { lock.opens == 1 }
+        waitUntil(30000) { pulledLog() == 1 }
+        assertEquals(1, lock.opens)
     }
 
     @Test
