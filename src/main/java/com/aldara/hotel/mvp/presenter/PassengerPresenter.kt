@@ -114,7 +114,7 @@ class PassengerPresenter: BasePresenter<PassengerView.View>(), PassengerView.Pre
         var json = UseBreakfastJson(uid, u_uid, lock_id)
         val data = GsonUtils.toJson(json)
         val params = DesCbcUtil.encode(desKey!!, data)
-        addSubscription(model.checkOut(uid, params)
+        addSubscription(model.userBreakfast(uid, params)
                 .subscribe({ data ->
                     mRootVIew?.let { view ->
                         val decryptData = DesCbcUtil.decode(desKey, ByteTool.hexStringToBytes(data))
