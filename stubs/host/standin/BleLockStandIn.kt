@@ -42,7 +42,7 @@ class BleLockStandIn(context: Context, mac: String, name: String, adminKey: Stri
     private var reply: ByteArray? = null
 
     override fun record() = Codec.unhex("0201060fff534c") + byteArrayOf(battery.toByte(), if (adminKey == null) 0 else 1) +
-        Codec.unhex(mac.replace(":", "")) + listOf(type, status, version, power).map { "%02d".format(it).toInt(16).toByte() }
+        Codec.unhex(mac.replace(":", "")) + listOf(type, status, version, power).map { it.toByte() }
 
     override fun received(packet: ByteArray) {
         buffer.write(packet)

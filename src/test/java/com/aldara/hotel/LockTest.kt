@@ -101,6 +101,7 @@ class LockTest {
         assertEquals(listOf(0x11), fresh.commands)
         assertEquals(lock["aes_key"], fresh.adminKey)
         assertEquals("A102", lock["note"])
+        assertEquals(fresh.version, lock["version"])
         assertEquals(lock["lock_id"], room("A102")["lock_id"])
         home.findViewById<View>(R.id.ll_home).performClick()
         home.findViewById<View>(R.id.ll_room).performClick()

@@ -214,24 +214,23 @@ class MarvelUtils {
         var realData = scanString.substring(headerIndex,headerIndex+24)
 
         var  powerHex = realData.substring(0 ,2)
-        // Only this first byte is read as hex, e.g. "1f" gives 31; the other fields use decimal
-        // toInt, so a byte such as "0a" throws NumberFormatException.
+        // The numbers are read from hex, e.g. "1f" gives 31.
         var power:BigInteger = java.math.BigInteger(powerHex, 16)
 
 
         // Hex characters 4 to 15 (bytes 2 to 7) are skipped and never read.
-        var hasManager = realData.substring(2,4).toInt()
+        var hasManager = realData.substring(2,4).toInt(16)
 
         // Kept as the raw two-char string here, while ProtocalUtils.getDevice converts the same
-        // byte with toInt.
+        // byte to a number.
         var deviceType = realData.substring(16,18)
 
-        var status = realData.substring(18,20).toInt()
+        var status = realData.substring(18,20).toInt(16)
 
-        var version = realData.substring(20,22).toInt()
+        var version = realData.substring(20,22).toInt(16)
 
         //管理员权限  0-3 之外的值默认改为 1
-        var bigType = realData.substring(22,24).toInt()
+        var bigType = realData.substring(22,24).toInt(16)
         // Values 0 to 3 pass through; anything else becomes 1, unlike ProtocalUtils.getDevice,
         // which yields an empty string instead.
         if (bigType==3||bigType==2||bigType==1||bigType==0){

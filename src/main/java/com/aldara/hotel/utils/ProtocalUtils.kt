@@ -17,16 +17,16 @@ class ProtocalUtils {
         var power: BigInteger = java.math.BigInteger(powerHex, 16)
 
 
-        var hasManager = realData.substring(2, 4).toInt()
+        var hasManager = realData.substring(2, 4).toInt(16)
 
-        var deviceType = realData.substring(16, 18).toInt()
+        var deviceType = realData.substring(16, 18).toInt(16)
 
-        var status = realData.substring(18, 20).toInt()
+        var status = realData.substring(18, 20).toInt(16)
 
-        var version = realData.substring(20, 22).toInt()
+        var version = realData.substring(20, 22).toInt(16)
 
         //管理员权限  0-3 之外的值为空
-        var rawBigType = realData.substring(22, 24).toInt()
+        var rawBigType = realData.substring(22, 24).toInt(16)
         val bigType = if (rawBigType == 3 || rawBigType == 2 || rawBigType == 1 || rawBigType == 0) {
             rawBigType.toString()
         } else {
